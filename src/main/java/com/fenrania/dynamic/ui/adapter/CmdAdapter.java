@@ -1,0 +1,7 @@
+package com.fenrania.dynamic.ui.adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CmdAdapter {
+}

@@ -1,0 +1,40 @@
+package com.tj.cn.baseframework.dao;
+
+import com.tj.cn.baseframework.bus.db.dbhelper.SqlParam;
+import com.tj.cn.baseframework.bus.db.dbhelper.Strategy;
+import com.tj.cn.baseframework.bus.db.dbhelper.callback.DeleteCallback;
+import com.tj.cn.baseframework.bus.db.dbhelper.callback.InsertAllCallback;
+import com.tj.cn.baseframework.bus.db.dbhelper.callback.InsertCallback;
+import com.tj.cn.baseframework.bus.db.dbhelper.callback.QueryCallback;
+import com.tj.cn.baseframework.bus.db.dbhelper.callback.UpdateCallback;
+import com.tj.cn.baseframework.po.LegendModel;
+
+import java.util.List;
+
+/**
+ * Data access for the Legend table. The list-returning methods give their results directly; the
+ * void methods report through the callback passed in.
+ */
+public interface LegendDao {
+    public List<LegendModel> query(SqlParam sqlParam);
+
+    public void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
+
+    public void insertAll(SqlParam sqlParam, int start, int end, Strategy strategy, InsertAllCallback callback);
+
+    public void delete(SqlParam sqlParam, DeleteCallback callback);
+
+    public void query(SqlParam sqlParam, QueryCallback callback);
+
+    public List<LegendModel> queryAll(SqlParam sqlParam);
+
+    public int queryCount(SqlParam sqlParam);
+
+    /**
+     * This is the only method that takes plain SQL and arguments instead of a SqlParam.
+     */
+    public void rawQuery(String sql, String[] selectionArgs, QueryCallback callback);
+
+    public void update(SqlParam sqlParam, UpdateCallback callback);
+
+}
