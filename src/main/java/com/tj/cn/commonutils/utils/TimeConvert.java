@@ -19,7 +19,7 @@ public class TimeConvert {
      * All four formatters use the device's default time zone. The same instant can therefore
      * produce different strings on devices set to different zones.
      */
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss", Locale.SIMPLIFIED_CHINESE);
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
     private static final SimpleDateFormat hmsFormat = new SimpleDateFormat("HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
     private static final SimpleDateFormat mmddFormat = new SimpleDateFormat("MM-dd", Locale.SIMPLIFIED_CHINESE);
@@ -54,7 +54,7 @@ public class TimeConvert {
 
     /**
      * @param milSecond 毫秒
-     *                  yyyy-MM-dd HH:mm:ss.sss
+     *                  yyyy-MM-dd HH:mm:ss.SSS
      */
     public static String getTimeToString(long milSecond) {
         Date date = new Date(milSecond);
