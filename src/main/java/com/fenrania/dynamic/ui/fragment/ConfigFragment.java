@@ -2,6 +2,7 @@ package com.fenrania.dynamic.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 
 import com.tj.cn.baseframework.bus.db.dbhelper.SqlParam;
 import com.tj.cn.baseframework.bus.db.dbhelper.Strategy;
+import com.tj.cn.baseframework.bus.db.dbhelper.callback.InsertCallback;
 import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
 import com.tj.cn.baseframework.dao.ConfigDao;
 import com.tj.cn.baseframework.dao.impl.ConfigDaoImpl;
@@ -194,7 +196,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                         SqlParam sqlParam = new SqlParam.Builder("ConfigModel")
                                 .selection("Name = ?",new String[]{configModel.getName()})
                                 .build();
-                        configDao.insert(sqlParam, Strategy.REPLACE, positon -> configModel.getContentValues());
+                        configDao.insert(sqlParam, Strategy.REPLACE, new InsertCallback() { @Override public ContentValues insertReal(int positon) { return configModel.getContentValues(); } });
                     }
                     configResult.clear();
                     configResult.addAll(values);

@@ -431,8 +431,8 @@ public class PilingProcessModel extends DatabaseModel implements Parcelable {
         this.MachineId = cur.getString(21);
         this.HammerInfoId = cur.getString(22);
         this.GfType = cur.getInt(23);
-        this.GpsNumber = cur.getInt(24);
-        this.GpsQuality = cur.getInt(25);
+        this.GpsNumber = cur.getInt(25);
+        this.GpsQuality = cur.getInt(24);
 
         this.HammerName = cur.getString(26);
         this.Tension = cur.getFloat(27);
