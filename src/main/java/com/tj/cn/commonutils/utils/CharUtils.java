@@ -9,7 +9,7 @@ public class CharUtils {
     /**
      * null或""为空
      */
-    public static boolean isEmpty(String str) {
+    public static boolean isEmpty(CharSequence str) {
         return str == null || str.length() == 0;
     }
 

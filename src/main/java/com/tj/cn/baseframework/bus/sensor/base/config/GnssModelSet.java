@@ -30,4 +30,24 @@ public class GnssModelSet {
     public void setGnssModelH(float gnssModelH) {
         this.gnssModelH = gnssModelH;
     }
+
+    public int getGnssModelMethod() {
+        return gnssModelMethod;
+    }
+
+    public int getGnssModelTrans() {
+        return gnssModelTrans;
+    }
+
+    public float getGnssModelX() {
+        return gnssModelX;
+    }
+
+    public float getGnssModelY() {
+        return gnssModelY;
+    }
+
+    public float getGnssModelH() {
+        return gnssModelH;
+    }
 }

@@ -213,5 +213,6 @@ final class TransLink implements Runnable {
     }
 
     void sent() {
+        lastRecv = System.currentTimeMillis();
     }
 }

@@ -65,10 +65,10 @@ public class HallEncoder extends MultiSensorStrategy {
      */
     @Override
     public int searchEnd(byte[] buf, int headerCursor) {
-        // The frame is 10 bytes from the header: 3 header bytes, 4 data bytes and 2 trailing bytes
+        // The frame is 9 bytes from the header: 3 header bytes, 4 data bytes and 2 trailing bytes
         // that are not checked here. Returns -1 until the whole frame is in buf.
         int index = headerCursor + 4 + 5;
-        return index >= buf.length ? -1 : index;
+        return index > buf.length ? -1 : index;
     }
 
     /**

@@ -26,9 +26,9 @@ public class TensionStrategy extends MultiSensorStrategy {
     @Override
     public int searchEnd(byte[] data, int start) {
 
-        // Returns -1 until data reaches index start+9, so a partial frame waits for more bytes.
+        // Returns -1 until the 9-byte frame is in data, so a partial frame waits for more bytes.
         int end = start + 9;
-        if(end >= data.length){
+        if(end > data.length){
             return -1;
         }
         return end;

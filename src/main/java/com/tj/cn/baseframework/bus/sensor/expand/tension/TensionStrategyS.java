@@ -27,9 +27,9 @@ public class TensionStrategyS extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] data, int start) {
-        // Returns -1 until data reaches index start+7, so a partial frame waits for more bytes.
+        // Returns -1 until the 7-byte frame is in data, so a partial frame waits for more bytes.
         int end = start +7;
-        if(end >= data.length){
+        if(end > data.length){
             return -1;
         }
         return end;
