@@ -16,35 +16,33 @@ public class Urls {
 
     public static final String CheckHammer = "/qh/process/tampingNumberList";
 
-    public static final String Coord = "basic/coord/terminallist";   //坐标配置列表
+    public static final String Coord = "/basic/coord/terminallist";   //坐标配置列表
 
     public static final String Pilesite = "/qh/pilesite/terminallist";   //夯点列表
 
-    public static final String Plane = "basic/plane/terminallist";   //平面列表
+    public static final String Plane = "/basic/plane/terminallist";   //平面列表
 
-    public static final String Altitude = "basic/altitude/terminallist";   //高程拟合列表
+    public static final String Altitude = "/basic/altitude/terminallist";   //高程拟合列表
 
     public static final String Correct = "/basic/correct/terminallist";   //矫正参数列表
 
-    public static final String Ellipsoid = "basic/ellipsoid/terminallist";   //椭球列表
+    public static final String Ellipsoid = "/basic/ellipsoid/terminallist";   //椭球列表
 
-    public static final String Projection = "basic/projection/terminallist";   //投影
+    public static final String Projection = "/basic/projection/terminallist";   //投影
 
     /**
-     * The topic strings below are built once, when this class is first loaded, from the
-     * SysOperator values at that moment. Later changes to project id, product key or device name
-     * do not reach them, and a value that is null at load time appears as the text "null".
+     * The topics below are built on each call from the SysOperator values at that moment.
      */
     public static final String DownRidPiles = "/downCFGSiteByAreaId";
 
     //订阅 打桩数据上传地址
-    public static final String TOPIC_PILING = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/property/post";
+    public static String TOPIC_PILING() { return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/property/post"; }
     //订阅 桩前结果上传地址
-    public static final String TOPIC_RESULT = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/result/post";
+    public static String TOPIC_RESULT() { return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/result/post"; }
     //订阅 夯机实时位置上传地址
-    public static final String TOPIC_LOCATION = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/location/post";
+    public static String TOPIC_LOCATION() { return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/location/post"; }
     //订阅 夯机实时站点上传地址
-    public static final String TOPIC_MONITOR = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/model/up_raw";
+    public static String TOPIC_MONITOR() { return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/model/up_raw"; }
 
 
 }

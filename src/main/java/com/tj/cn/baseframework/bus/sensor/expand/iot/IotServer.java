@@ -41,7 +41,7 @@ public class IotServer extends MqttServer {
     public void uploadPiling(ReqPilingDataBean model) {
         // Every upload wraps the bean in the same envelope: device credentials, id and timestamp,
         // method, sys and version. Only the topic, method and params change.
-        String topic = Urls.TOPIC_PILING;
+        String topic = Urls.TOPIC_PILING();
         TJKJPayloadBean tjkjPayloadBean = new TJKJPayloadBean();
         tjkjPayloadBean.setDevicename(SysOperator.getDeviceName());
         tjkjPayloadBean.setDevicesecret(SysOperator.getDeviceSecret());
@@ -73,7 +73,7 @@ public class IotServer extends MqttServer {
     private boolean isConnected() {
         // Returns false when the device or its client is missing, so logging never fails on a
         // half-built connection.
-        MqttDevice device = (MqttDevice) getDevice("SSM_IOT");
+        MqttDevice device = (MqttDevice) getDevice("IOT");
         if (device != null) {
             AbsCommunication client = device.getClient();
             if (client != null) {
@@ -88,7 +88,7 @@ public class IotServer extends MqttServer {
      * Uploads a pile result. Its envelope matches uploadPiling except for topic and method.
      */
     public void UploadPileResult(ReqResultDataBean reqResultDataBean) {
-        String topic = Urls.TOPIC_RESULT;
+        String topic = Urls.TOPIC_RESULT();
 
         TJKJPayloadBean tjkjPayloadBean = new TJKJPayloadBean();
         tjkjPayloadBean.setDevicename(SysOperator.getDeviceName());
@@ -111,7 +111,7 @@ public class IotServer extends MqttServer {
      * 上传定位数据
      */
     public void UploadLocation(ReqLocationDataBean reqLocationDataBean) {
-        String topic = Urls.TOPIC_LOCATION;
+        String topic = Urls.TOPIC_LOCATION();
         TJKJPayloadBean tjkjPayloadBean = new TJKJPayloadBean();
         tjkjPayloadBean.setDevicename(SysOperator.getDeviceName());
         tjkjPayloadBean.setDevicesecret(SysOperator.getDeviceSecret());
@@ -135,7 +135,7 @@ public class IotServer extends MqttServer {
      * logging.
      */
     public void UploadMonitor(ConcurrentHashMap<String, ConcurrentHashMap<String, Object>> bean) {
-        String topic = Urls.TOPIC_MONITOR;
+        String topic = Urls.TOPIC_MONITOR();
         TJKJPayloadBean tjkjPayloadBean = new TJKJPayloadBean();
         tjkjPayloadBean.setDevicename(SysOperator.getDeviceName());
         tjkjPayloadBean.setDevicesecret(SysOperator.getDeviceSecret());

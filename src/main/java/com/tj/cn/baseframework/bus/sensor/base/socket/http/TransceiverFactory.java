@@ -1,0 +1,10 @@
+package com.tj.cn.baseframework.bus.sensor.base.socket.http;
+
+/**
+ * 创建HTTP收发器
+ */
+public class TransceiverFactory {
+    public static HttpTranseiver create() {
+        return new HttpTranseiver();
+    }
+}
