@@ -206,14 +206,14 @@ public class ProcessComponent {
             model.setHammerInfoId(endModel.getHammerInfoId());
             model.setHammerWeight(endModel.getHammerWeight());
             model.setHammerName(endModel.getHammerName());
-            // Averages the last two depth steps. For example, depths 5.0, 5.3 and 5.5 give (0.3 +
-            // 0.2) / 2 = 0.25. With fewer than three records the value is not set.
+            // Averages the last two per-blow penetrations. For example, 0.10, 0.12 and 0.08 give
+            // (0.12 + 0.08) / 2 = 0.10. With fewer than three records the value is not set.
             if (list.size() >= 3){
                 PilingProcessModel model1 = list.get(list.size() - 1);
                 PilingProcessModel model2 = list.get(list.size() - 2);
                 PilingProcessModel model3 = list.get(list.size() - 3);
-                float s1 = Math.abs(model3.getDrillingDepth() - model2.getDrillingDepth());
-                float s2 = Math.abs(model2.getDrillingDepth() - model1.getDrillingDepth());
+                float s1 = Math.abs(model2.getPenetration());
+                float s2 = Math.abs(model1.getPenetration());
 
                 float avgPenetration = (s1+s2)/2;
                 model.setAvgPenetration(Math.abs(avgPenetration));

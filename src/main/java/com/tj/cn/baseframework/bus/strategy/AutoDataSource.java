@@ -236,7 +236,7 @@ public class AutoDataSource implements IDataSource {
      */
     public void asynLoadData(double east, double north) {
         String rid = CutToRid.combine2Rid(east, north);
-        loadAllData(false, CutToRid.east2Low(east), CutToRid.north2High(north));
+        loadAllData(false, CutToRid.north2High(north), CutToRid.east2Low(east));
         _centerRid = rid;
         Log.e(TAG, "九宫格中心点：" + _centerRid);
     }
@@ -278,10 +278,9 @@ public class AutoDataSource implements IDataSource {
             try {
                 long startTime = System.currentTimeMillis();
                 for (RegonData rd : regonDataList) {
-                    // A rid already in needLoad ends the whole run, so the remaining cells in the
-                    // list are not queried either.
+                    // A rid already in needLoad is skipped; the remaining cells are still queried.
                     if (needLoad.get(rd.rid) != null) {
-                        return;
+                        continue;
                     }
                     needLoad.put(rd.rid, rd);
                     try {
@@ -292,14 +291,14 @@ public class AutoDataSource implements IDataSource {
                                 .build();
                         int count = dao.queryCount(sqlParam);
                         // With no rows and invaild unset, the rid stays in needLoad, so a later
-                        // run reaching it stops there.
+                        // run skips it.
                         if (count == 0) {
                             //无数据
                             if (rd.invaild) {
                                 //将其拒绝
                                 Log.e(TAG, "该区域已请求,无数据");
                                 needLoad.remove(rd.rid);
-                                return;
+                                continue;
                             }
                         } else {
                             //存在数据

@@ -38,7 +38,7 @@ public class SwIotNode extends BusNode {
     public void notifyOtherNodeUnRegister(String node, String component) {
         if (node.equals("SSM") && component.equals("SSM_SWIOT")) {
             if (iotComponent != null)
-                iotComponent.bindProcessSource();
+                iotComponent.unBindProcessSource();
         }
         if (node.equals("PROCESS") && component.equals("PROCESS_COMPONENT")) {
             if (iotComponent != null)

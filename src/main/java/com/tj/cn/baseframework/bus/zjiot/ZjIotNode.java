@@ -42,7 +42,7 @@ public class ZjIotNode extends BusNode{
     public void notifyOtherNodeUnRegister(String node, String component) {
         if(node.equals("SSM")&&component.equals("SSM_ZJIOT")){
             if(iotComponent!=null){
-                iotComponent.bindProcessSource();
+                iotComponent.unBindProcessSource();
             }
         }
         //取消订阅PROCESS_COMPONENT

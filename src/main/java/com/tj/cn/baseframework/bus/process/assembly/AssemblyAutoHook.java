@@ -545,7 +545,7 @@ public class AssemblyAutoHook implements IAssembly {
                                             double Elevation = latlng[2];
                                             PilingProcessModel processModel = getPilingProcess(uuid, pileNo, orderNum.incrementAndGet(),
                                                     weight, timestamp, maxDrillDepth, number,offset, tempingEnergy,
-                                                    infactX,infactY,infactH,Lat,Lng,Elevation,0,0, zoneType,  gfType,zoneType);
+                                                    infactX,infactY,infactH,Lat,Lng,Elevation,0,0, this.pileType,  gfType,zoneType);
                                             // 更新桩并打印,处理日志
                                             buildProcess(currentPile, processModel);
                                             subject.processTrack(processModel);

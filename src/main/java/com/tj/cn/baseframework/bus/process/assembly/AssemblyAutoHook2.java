@@ -519,7 +519,7 @@ public class AssemblyAutoHook2 implements IAssembly {
                                     double Lng = latlng[1];
                                     double Elevation = latlng[2];
                                     // 回传过程数据
-                                    PilingProcessModel processModel = this.getPilingProcess(uuid, pileNo, orderNum.incrementAndGet(), weight, timestamp, maxDrillDepth, number, offset, tempingEnergy, infactX, infactY, infactH, Lat, Lng, Elevation, 0, 0, zoneType, gfType, zoneType);
+                                    PilingProcessModel processModel = this.getPilingProcess(uuid, pileNo, orderNum.incrementAndGet(), weight, timestamp, maxDrillDepth, number, offset, tempingEnergy, infactX, infactY, infactH, Lat, Lng, Elevation, 0, 0, this.pileType, gfType, zoneType);
                                     this.buildProcess(currentPile, processModel);
                                     subject.processTrack(processModel);
                                 }

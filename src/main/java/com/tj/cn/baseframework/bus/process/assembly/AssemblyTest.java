@@ -787,7 +787,7 @@ public class AssemblyTest implements IAssembly {
                                                 weight, timestamp,
                                                 maxDrillDepth, number, offset, tampingEnergy,
                                                 infactX, infactY, infactH,
-                                                Lat, Lng, Elevation, 0, 0, zoneType, gfType, zoneType);
+                                                Lat, Lng, Elevation, 0, 0, this.pileType, gfType, zoneType);
 
                                         buildProcess(currentPile, model);
                                         subject.processTrack(model);
