@@ -9,26 +9,32 @@ import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 import com.tj.cn.commonutils.utils.byteHelper.Crc;
 
 /**
- * BTM编码器驱动
+ * BTM编码器驱动，也是 JFS/AT 编码器的基类
  * Modbus RTU: 功能码0x03, 从寄存器0x0000读2个寄存器, 32位脉冲数高位字在前。
  * 应答: 地址 03 04 d0 d1 d2 d3 CRC低 CRC高
  */
 public class BTMEncoder extends MultiSensorStrategy {
 
     private static final String TAG = "BTMEncoder";
-    private static final int FUNCTION = 0x03;
-    private static final int REGISTER = 0x0000;
 
     private final byte address;
+    private final int function;
+    private final boolean lowWordFirst;
 
     public BTMEncoder(int addr, EncoderParserCallback callback) {
-        super(TAG, addr, callback);
+        this(TAG, addr, 0x03, 0x0000, false, callback);
+    }
+
+    protected BTMEncoder(String tag, int addr, int function, int register, boolean lowWordFirst, EncoderParserCallback callback) {
+        super(tag, addr, callback);
         this.address = (byte) addr;
+        this.function = function;
+        this.lowWordFirst = lowWordFirst;
         byte[] request = new byte[8];
         request[0] = address;
-        request[1] = (byte) FUNCTION;
-        request[2] = (byte) (REGISTER >> 8);
-        request[3] = (byte) REGISTER;
+        request[1] = (byte) function;
+        request[2] = (byte) (register >> 8);
+        request[3] = (byte) register;
         request[4] = 0x00;
         request[5] = 0x02;
         byte[] crc = Crc.getCRC(new byte[]{request[0], request[1], request[2], request[3], request[4], request[5]}, false);
@@ -37,13 +43,13 @@ public class BTMEncoder extends MultiSensorStrategy {
         // 设置connect帧,该帧是发给设备的
         ByteWrapper connectByteWrapper = new ByteWrapper();
         connectByteWrapper.setBytes(request);
-        registerRequest(TAG, new RequestWrapper(true, connectByteWrapper));
+        registerRequest(tag, new RequestWrapper(true, connectByteWrapper));
     }
 
     @Override
     public int searchHeader(byte[] buf, int cursor) {
         for (int i = cursor; i < (buf.length - 3); i++) {
-            if (buf[i] == address && buf[i + 1] == (byte) FUNCTION && buf[i + 2] == 0x04) {
+            if (buf[i] == address && buf[i + 1] == (byte) function && buf[i + 2] == 0x04) {
                 return i;
             }
         }
@@ -69,10 +75,12 @@ public class BTMEncoder extends MultiSensorStrategy {
                 System.arraycopy(buf, 0, checkRange, 0, checkRange.length);
                 byte[] crc = Crc.getCRC(checkRange, false);
                 if (crc[0] != buf[7] || crc[1] != buf[8]) {
-                    Log.e(TAG, "CRC校验失败");
+                    Log.e(getKey(), "CRC校验失败");
                     return false;
                 }
-                int value = ((buf[3] & 0xFF) << 24) | ((buf[4] & 0xFF) << 16) | ((buf[5] & 0xFF) << 8) | (buf[6] & 0xFF);
+                int high = lowWordFirst ? 5 : 3;
+                int low = lowWordFirst ? 3 : 5;
+                int value = ((buf[high] & 0xFF) << 24) | ((buf[high + 1] & 0xFF) << 16) | ((buf[low] & 0xFF) << 8) | (buf[low + 1] & 0xFF);
                 EncoderParserCallback callback = (EncoderParserCallback) getCallback();
                 if (callback != null) {
                     callback.encoderNotify(value);
@@ -80,7 +88,7 @@ public class BTMEncoder extends MultiSensorStrategy {
                 result = true;
             }
         } catch (Exception e) {
-            Log.e(TAG, "传感器数据解析失败:" + e.getMessage());
+            Log.e(getKey(), "传感器数据解析失败:" + e.getMessage());
         }
         return result;
     }
