@@ -842,8 +842,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         boolean isDisplay = judgeInterval(state);
         if (isDisplay) {
             String sensorKey = state.getDeviceKey();
-            // Only TENSION, ENCODER and IOT states reach the UI; any other device key is dropped
-            // here.
+            // Only TENSION, ENCODER, HAMMER and IOT states reach the UI; any other device key is
+            // dropped here.
             switch (sensorKey) {
                 case "TENSION":
                     Message tension = Message.obtain();
@@ -856,6 +856,12 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     encoder.what = Encoder;
                     encoder.obj = DeviceStateEnum.int2map(state.getType());
                     mHandler.sendMessage(encoder);
+                    break;
+                case "HAMMER":
+                    Message hammer = Message.obtain();
+                    hammer.what = Hammer;
+                    hammer.obj = DeviceStateEnum.int2map(state.getType());
+                    mHandler.sendMessage(hammer);
                     break;
                 case "IOT":
                     Message iot  = Message.obtain();

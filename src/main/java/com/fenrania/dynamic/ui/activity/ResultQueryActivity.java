@@ -179,10 +179,10 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     }
 
     private String generatePage() {
-        // Page total is allCount / PAGE_SIZE + 1 in integer division. For example, 45 rows gives
-        // 45 / 20 + 1 = 3 pages. Before any count is known, allCount is -1, which gives -1 / 20 +
-        // 1 = 1 page.
-        String info = "第" + currentPage + "页/共" + (allCount / PAGE_SIZE + 1) + "页";
+        // Page total is (allCount - 1) / PAGE_SIZE + 1 in integer division. For example, 45 rows
+        // give 44 / 20 + 1 = 3 pages and 40 rows 2. Before any count is known, allCount is -1,
+        // which gives -2 / 20 + 1 = 1 page.
+        String info = "第" + currentPage + "页/共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
         return info;
     }
 
@@ -1111,7 +1111,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // returns sets the limit.
                 if (allCount != -1) {
                     //最大页码数
-                    int max = allCount / PAGE_SIZE + 1;
+                    int max = (allCount - 1) / PAGE_SIZE + 1;
                     //判断当前页码数是否大于最大值
                     if (page > max) return false;
                 }

@@ -225,6 +225,10 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
                     if (callBack != null)
                         callBack.confirm(point3D);
                     break;
+                case R.id.btn_param_cancel:
+                    if (callBack != null)
+                        callBack.cancel();
+                    break;
             }
         } catch (Exception e) {
             ToastUtil.showMsg("发生错误");

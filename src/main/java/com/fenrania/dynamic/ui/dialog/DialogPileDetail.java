@@ -215,6 +215,7 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
                             } catch (Exception e) {
                                 LogToFile.e(TAG, "" + e.getMessage());
                                 ToastUtil.showMsg("输入数据不符合要求");
+                                return;
                             }
                         }
                     }

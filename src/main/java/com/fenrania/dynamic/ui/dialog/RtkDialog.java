@@ -224,14 +224,14 @@ public class RtkDialog extends DialogFragment implements View.OnClickListener{
                     break;
                 case R.id.btn_confirm_rtkdialog:
                     // These flags turn true only after mHandler has processed at least one
-                    // reading. Each missing source is reported through cancel, but execution
-                    // continues: the fields are still checked and saved, and confrim may follow.
+                    // reading. A missing source is reported through cancel and nothing is saved.
                     if(!isInitEncoder)
                     {
                         if(callBack!=null)
                         {
                             callBack.cancel("编码驱动不正常",this);
                         }
+                        return;
                     }
                     if(!isInitMould)
                     {
@@ -239,6 +239,7 @@ public class RtkDialog extends DialogFragment implements View.OnClickListener{
                         {
                             callBack.cancel("北斗驱动不正常",this);
                         }
+                        return;
                     }
                     String strBase = etEncoderBase.getText().toString();
                     String strBaseH = etEncoderBaseH.getText().toString();

@@ -85,7 +85,7 @@ public class ControlFragment extends BaseSettingFragment implements View.OnClick
         // view. After that the view is wiped each time the count passes 100, so it holds about a
         // hundred entries.
         count = new AtomicInteger(100);
-        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS.sss", Locale.SIMPLIFIED_CHINESE);
+        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
         initView(view);
         bindData(true);
         return view;
@@ -122,7 +122,7 @@ public class ControlFragment extends BaseSettingFragment implements View.OnClick
                         }
                     });
                 } else {
-                    xgServer.unBindDeviceObserver(TAG);
+                    xgServer.unBindSubject(TAG);
                 }
             }
         }

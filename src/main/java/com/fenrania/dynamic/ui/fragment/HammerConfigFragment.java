@@ -279,7 +279,7 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                     // The progress dialog closes before parsing; the result is reported later
                     // through the handler.
                     dialog.dismiss();
-                    String msg="下载成功";
+                    String msg="下载失败";
                     try {
                         RespLotHammerBean bean=GsonUtil.build().fromJson(data,RespLotHammerBean.class);
                         if (null==bean){
@@ -319,6 +319,7 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                                     }
                                 });
                             }
+                            msg="下载成功";
                         }else{
                             msg="未查找到夯锤";
                         }
@@ -326,8 +327,8 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                         LogToFile.e(TAG,""+ex.getMessage());
                     }finally {
                         // Always posts, even after an exception. The text is the last msg set
-                        // before the failure, e.g. "请求失败" for a non-200 code, or "下载成功" if parsing
-                        // failed first.
+                        // before the failure, e.g. "请求失败" for a non-200 code, or "下载失败" if parsing
+                        // or saving failed.
                         Message message=Message.obtain();
                         message.what=HAMMER;
                         message.obj=msg;

@@ -332,19 +332,20 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                 String siteIntervalId = SysOperator.getSiteIntervalId();
                 if (CharUtils.isEmpty(BidId)) {
                     ToastUtil.showMsg("请先下载标段信息");
+                    break;
                 }
                 if (CharUtils.isEmpty(AreaId)) {
                     ToastUtil.showMsg("请先下载工区信息");
+                    break;
                 }
                 if (CharUtils.isEmpty(SiteId)) {
                     ToastUtil.showMsg("请先下载工点信息");
+                    break;
                 }
                 if (CharUtils.isEmpty(siteIntervalId)) {
                     ToastUtil.showMsg("请先下载桩区信息");
                     break;
                 }
-                // Only a missing siteIntervalId stops the download; the other three checks only
-                // show a toast.
                 downloadFile(BidId, AreaId, SiteId, siteIntervalId);
                 break;
             case R.id.btn_openfile_fileimport:
@@ -360,9 +361,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                 //跳转到生成界面
                 Intent intent = new Intent(mActivity, GeneratePileActivity.class);
                 intent.putExtra("PILINGZONE", currentZoneModel);
-                // This is started from the Activity, so the result reaches the Activity's
-                // onActivityResult, and this fragment's only if the Activity forwards it.
-                mActivity.startActivityForResult(intent, REQUESTCODE_GENERATE);
+                startActivityForResult(intent, REQUESTCODE_GENERATE);
                 break;
             case R.id.btn_savedata_fileimport:
                 try {

@@ -403,8 +403,8 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
                                 model.setSettlement(bean.getDesignTampingSettlement());
                                 model.setEnergy(bean.getTampingEnergy());
                                 model.setDropCount(bean.getDesignTampingNumber());
-                                model.setVSpacing(bean.getHorizontalSpacing());
-                                model.setHSpacing(bean.getVerticalSpacing());
+                                model.setVSpacing(bean.getVerticalSpacing());
+                                model.setHSpacing(bean.getHorizontalSpacing());
                                 model.setMakeType(bean.getArrangementType());
                                 model.setPileDiameter(bean.getPileDiameter());
                                 model.setDesignNum(bean.getDesignNum());
@@ -736,7 +736,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
             etBdName.setText(site.getDbName() == null ? "" : site.getDbName());
             etZoneCode.setText(site.getZoneCode() == null ? "" : site.getZoneCode());
             etAreaName.setText(site.getAreaName() == null ? "" : site.getAreaName());
-            etSiteCode.setText(site.getSiteId() == null ? "" : site.getSiteId());
+            etSiteCode.setText(site.getSiteCode() == null ? "" : site.getSiteCode());
             etSiteStartMile.setText(site.getSiteStartMile() == null ? "" : site.getSiteStartMile());
             etSiteEndMile.setText(site.getSiteEndMile() == null ? "" : site.getSiteEndMile());
             etSiteCenterMile.setText(site.getSiteCenterMile() == null ? "" : site.getSiteCenterMile());

@@ -380,16 +380,14 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
             if (list != null && list.size() != 0) {
                 mList.clear();
                 mList.addAll(list);
-                // Sorts ascending by MileUtil.toValue. The difference is truncated to int, so
-                // miles less than 1 apart compare as equal. For example, 100.3 and 100.7 give
-                // -0.4, which becomes 0, and Collections.sort keeps their queried order.
+                // Sorts ascending by MileUtil.toValue.
                 Collections.sort(mList, new Comparator<RoadModel>() {
                     @Override
                     public int compare(RoadModel nextModel, RoadModel curModel) {
                         String cur = curModel.getMile();
                         String next = nextModel.getMile();
                         double result = MileUtil.toValue(next) - MileUtil.toValue(cur);
-                        return (int) result;
+                        return Double.compare(result, 0);
                     }
                 });
                 flag = true;

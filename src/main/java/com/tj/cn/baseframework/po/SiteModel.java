@@ -49,6 +49,10 @@ public class SiteModel extends DatabaseModel {
         SiteCode = siteCode;
     }
 
+    public String getSiteCode() {
+        return SiteCode;
+    }
+
     public String getSiteStartMile() {
         return SiteStartMile;
     }

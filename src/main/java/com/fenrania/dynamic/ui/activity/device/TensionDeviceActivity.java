@@ -320,7 +320,7 @@ public class TensionDeviceActivity extends TitledActivity implements View.OnClic
                         // The identity built from name and number is checked against the
                         // connections already claimed. Saving stops if it is occupied.
                         String identify = Generator.encodeAddress(serialName,baudrate);
-                        boolean isOccuption=  CanBus.Instance().getSsm().isOccuption(identify,"HALL");
+                        boolean isOccuption=  CanBus.Instance().getSsm().isOccuption(identify,"TENSION");
                         if(isOccuption){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;

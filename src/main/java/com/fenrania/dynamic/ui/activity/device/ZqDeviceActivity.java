@@ -135,9 +135,9 @@ public class ZqDeviceActivity extends TitledActivity implements View.OnClickList
         // its position in the array.
         sp_trans.setSelectedIndex(trans.getType());
 
-        String projectId = SysOperator.getSiteId();
-        if(TextUtils.isEmpty(projectId)){
-            // Falls back to project ID "100" when no site ID is set.
+        String projectId = String.valueOf(ConfigUtil.getInstance().getRateProductId());
+        if("0".equals(projectId)){
+            // Falls back to project ID "100" when none has been saved.
             projectId="100";
         }
         etProjectId.setText(projectId);

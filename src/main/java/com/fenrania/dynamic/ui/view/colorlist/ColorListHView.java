@@ -65,8 +65,8 @@ public class ColorListHView extends LinearLayout {
     }
     /**
      * Width is the widest item times the item count. Height is the tallest item plus the grid's
-     * vertical padding plus 5. Both go through dip2px and are forced with EXACTLY, ignoring the
-     * parent's specs. For example, 3 items 40 wide at density 2 give 240.
+     * vertical padding plus 5. Both are in px and forced with EXACTLY, ignoring the parent's
+     * specs. For example, 3 items 40 wide give 120.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -74,8 +74,7 @@ public class ColorListHView extends LinearLayout {
         height = listView.getPaddingTop() + listView.getPaddingBottom() + getMaxHeightOfChildren() + 5;
         int size = list.size();
         width =  getMaxWidthOfChildren();
-        int heightDp = dip2px(BaseApp.mContext,height);
-        super.onMeasure(MeasureSpec.makeMeasureSpec(dip2px(BaseApp.mContext,width*size), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightDp, MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width*size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
     }
     /**

@@ -94,15 +94,14 @@ public class ColorListView extends LinearLayout {
         adapter.setItemView(width,height);
     }
     /**
-     * Width is the widest item plus the list's horizontal padding plus 5, passed through dip2px
-     * and forced with EXACTLY. The parent's height spec is passed through. For example, 60 + 8 + 5
-     * = 73 at density 2 gives 146.
+     * Width is the widest item plus the list's horizontal padding plus 5, in px, forced with
+     * EXACTLY. The parent's height spec is passed through. For example, 60 + 8 + 5 gives 73.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //计算 ListView 控件的宽度
         width = listView.getPaddingLeft() + listView.getPaddingRight() + getMaxWidthOfChildren() + 5;
-        super.onMeasure(MeasureSpec.makeMeasureSpec(dip2px(BaseApp.mContext,width), MeasureSpec.EXACTLY), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     /**
