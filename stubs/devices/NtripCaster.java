@@ -1,6 +1,6 @@
 /*
- * Device stand-in (not product code): a small NTRIP v1 caster on loopback. Answers "GET /" with a
- * source table, "GET /MOUNT" with Basic auth for USER:PASSWORD with "ICY 200 OK", then prints every
+ * Device stand-in (not product code): a small NTRIP v1 caster on loopback. Answers "GET /MOUNT"
+ * with Basic auth for USER:PASSWORD with "ICY 200 OK", then prints every
  * GGA the client sends up and sends one RTCM 3 frame (message 1005, valid CRC-24Q) a second.
  * Wrong mount or credentials get "HTTP/1.0 401 Unauthorized".
  *   java -cp target/devices devices.NtripCaster 2101 MOUNT USER PASSWORD
@@ -83,12 +83,6 @@ public class NtripCaster {
         }
         System.out.println("request: " + header.split("\r?\n")[0]);
         String path = header.split(" ")[1];
-        if ("/".equals(path)) {
-            String table = "STR;" + mount + ";" + mount + ";RTCM 3.2;1005(1);2;GPS+BDS;SNIP;CHN;30.50;114.30;1;0;stand-in;none;B;N;0;\r\nENDSOURCETABLE\r\n";
-            out.write(("SOURCETABLE 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + table.length() + "\r\n\r\n" + table).getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            return;
-        }
         if (!path.equals("/" + mount) || !header.contains("Authorization: Basic " + auth)) {
             out.write("HTTP/1.0 401 Unauthorized\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             out.flush();

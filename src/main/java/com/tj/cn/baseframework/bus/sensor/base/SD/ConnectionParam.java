@@ -74,10 +74,6 @@ public class ConnectionParam {
         this.shared = shared;
     }
 
-    public int getSerialType() {
-        return serialType;
-    }
-
     public void setSerialType(int serialType) {
         this.serialType = serialType;
     }
@@ -104,10 +100,6 @@ public class ConnectionParam {
 
     public void setPeriod(int period) {
         this.period = period;
-    }
-
-    public boolean isRecord() {
-        return record;
     }
 
     public void setRecord(boolean record) {

@@ -24,7 +24,7 @@ public abstract class SensorNode extends BusNode {
     private static final String TAG = "SensorNode";
     private static final String NODE = "SSM";
 
-    private final ConcurrentHashMap<String, SensorServer> servers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, SensorServer<?, ?>> servers = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, SensorBridge> bridges = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, ServerNodeObserver> observers = new ConcurrentHashMap<>();
 
@@ -56,10 +56,6 @@ public abstract class SensorNode extends BusNode {
      * 注册服务；同名服务已存在且设备未变化时保留旧服务
      */
     public synchronized void register(SensorServer server, RegistryCallBack callBack) {
-        if (server == null) {
-            if (callBack != null) callBack.onError("服务为空");
-            return;
-        }
         final String name = server.getSensorKey();
         SensorServer old = servers.get(name);
         if (old != null) {
@@ -135,9 +131,8 @@ public abstract class SensorNode extends BusNode {
      * 桥接输出：写到所有输出端设备
      */
     void transmit(SensorBridge bridge, Wrapper wrapper) {
-        for (SensorServer server : servers.values()) {
-            for (Object o : server.getDevices()) {
-                SensorDevice device = (SensorDevice) o;
+        for (SensorServer<?, ?> server : servers.values()) {
+            for (SensorDevice device : server.getDevices()) {
                 if (bridge.isOutput(server.getSensorKey(), device.getKey())) {
                     device.blockWrite(wrapper);
                 }
@@ -156,9 +151,8 @@ public abstract class SensorNode extends BusNode {
      * @param deviceKey 申请使用该地址的设备
      */
     public boolean isOccuption(String identify, String deviceKey) {
-        for (SensorServer server : servers.values()) {
-            for (Object o : server.getDevices()) {
-                SensorDevice device = (SensorDevice) o;
+        for (SensorServer<?, ?> server : servers.values()) {
+            for (SensorDevice device : server.getDevices()) {
                 if (device.getClient() == null || device.getKey().equals(deviceKey)) {
                     continue;
                 }
@@ -176,9 +170,8 @@ public abstract class SensorNode extends BusNode {
      * 逐个服务应答其设备状态，key 为服务名
      */
     public void reqSensorServerState(IRespSensorState resp) {
-        for (SensorServer server : servers.values()) {
-            for (Object o : server.getDevices()) {
-                SensorDevice device = (SensorDevice) o;
+        for (SensorServer<?, ?> server : servers.values()) {
+            for (SensorDevice device : server.getDevices()) {
                 resp.respState(server.getSensorKey(), device.getState());
             }
         }

@@ -10,7 +10,6 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceObserver;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceState;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorSubject;
-import com.tj.cn.baseframework.bus.sensor.base.datasource.AbsCommunication;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpCan;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.StringWrapper;
 
@@ -23,12 +22,11 @@ public class CanInitServer extends SensorServer<Object, SensorSubject<Object>> {
     private static final String DEVICE_KEY = "CAN0_INIT";
     private static final String[] INIT_COMMANDS = {"C\r", "S5\r", "O\r"};
 
-    private final CanInitDevice device;
-
     public CanInitServer(@NonNull String sensorKey, ConnectionParam connection) {
         super(sensorKey);
         final int padType = connection.getPadType();
-        device = new CanInitDevice(DEVICE_KEY, new ImpCan(DEVICE_KEY, connection));
+        final SensorDevice device = new SensorDevice(DEVICE_KEY, new ImpCan(DEVICE_KEY, connection), null) {
+        };
         registerDevice(device);
         bindDeviceObserver(TAG, new SensorDeviceObserver() {
             @Override
@@ -43,11 +41,5 @@ public class CanInitServer extends SensorServer<Object, SensorSubject<Object>> {
                 }
             }
         });
-    }
-
-    private static class CanInitDevice extends SensorDevice {
-        CanInitDevice(String key, AbsCommunication client) {
-            super(key, client, null);
-        }
     }
 }

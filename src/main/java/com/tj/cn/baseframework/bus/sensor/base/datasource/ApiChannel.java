@@ -25,9 +25,7 @@ public class ApiChannel extends TransChannel {
                 new CorsSdk.Callback() {
                     @Override
                     public void onData(byte[] data) {
-                        ByteWrapper wrapper = new ByteWrapper();
-                        wrapper.setBytes(data);
-                        onReceive(wrapper);
+                        onReceive(data);
                     }
 
                     @Override

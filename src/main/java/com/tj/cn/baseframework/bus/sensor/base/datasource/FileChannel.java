@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * 文件回放通道：device 为文件路径，baudrate 为回放速率(波特，按10位/字节折算)，0 为不限速
@@ -65,11 +65,7 @@ public class FileChannel extends TransChannel {
                 if (n < 0) {
                     break;
                 }
-                byte[] data = new byte[n];
-                System.arraycopy(buf, 0, data, 0, n);
-                ByteWrapper wrapper = new ByteWrapper();
-                wrapper.setBytes(data);
-                onReceive(wrapper);
+                onReceive(Arrays.copyOf(buf, n));
                 if (baudrate > 0) {
                     Thread.sleep(TICK);
                 }

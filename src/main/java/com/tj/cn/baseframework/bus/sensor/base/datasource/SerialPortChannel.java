@@ -4,15 +4,13 @@ import android.util.Log;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.StringWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * 串口通道：以文件方式打开设备节点读写(波特率等线路参数由系统/驱动预先设定)
@@ -71,9 +69,7 @@ public class SerialPortChannel extends TransChannel {
                     if (n < 0) {
                         break;
                     }
-                    byte[] data = new byte[n];
-                    System.arraycopy(buf, 0, data, 0, n);
-                    deliver(data);
+                    deliver(Arrays.copyOf(buf, n));
                 } else {
                     Thread.sleep(10);
                 }
@@ -90,9 +86,7 @@ public class SerialPortChannel extends TransChannel {
      * 收到的字节，子类可按协议转换
      */
     protected void deliver(byte[] data) {
-        ByteWrapper wrapper = new ByteWrapper();
-        wrapper.setBytes(data);
-        onReceive(wrapper);
+        onReceive(data);
     }
 
     protected void write(byte[] data) {
@@ -111,13 +105,6 @@ public class SerialPortChannel extends TransChannel {
 
     @Override
     public void send(Wrapper wrapper) {
-        if (wrapper instanceof ByteWrapper) {
-            write(((ByteWrapper) wrapper).getBytes());
-        } else if (wrapper instanceof StringWrapper) {
-            String data = ((StringWrapper) wrapper).getData();
-            if (data != null) {
-                write(data.getBytes(Charset.forName("UTF-8")));
-            }
-        }
+        write(bytesOf(wrapper));
     }
 }

@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.config.DeviceConnection;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
-import com.tj.cn.baseframework.bus.sensor.base.wrapper.StringWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 import java.io.IOException;
@@ -14,7 +12,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * TCP客户端通道，地址为 "主机,端口"
@@ -78,11 +76,7 @@ public class TcpChannel extends TransChannel {
                 if (n < 0) {
                     break;
                 }
-                byte[] data = new byte[n];
-                System.arraycopy(buf, 0, data, 0, n);
-                ByteWrapper wrapper = new ByteWrapper();
-                wrapper.setBytes(data);
-                onReceive(wrapper);
+                onReceive(Arrays.copyOf(buf, n));
             }
         } catch (IOException ex) {
             if (!closed) {
@@ -94,12 +88,7 @@ public class TcpChannel extends TransChannel {
 
     @Override
     public void send(Wrapper wrapper) {
-        byte[] data = null;
-        if (wrapper instanceof ByteWrapper) {
-            data = ((ByteWrapper) wrapper).getBytes();
-        } else if (wrapper instanceof StringWrapper && ((StringWrapper) wrapper).getData() != null) {
-            data = ((StringWrapper) wrapper).getData().getBytes(Charset.forName("UTF-8"));
-        }
+        byte[] data = bytesOf(wrapper);
         OutputStream o = out;
         if (o == null || data == null || data.length == 0) {
             return;

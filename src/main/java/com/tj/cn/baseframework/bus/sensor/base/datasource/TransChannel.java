@@ -1,7 +1,11 @@
 package com.tj.cn.baseframework.bus.sensor.base.datasource;
 
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.StringWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+
+import java.nio.charset.Charset;
 
 /**
  * 通讯通道
@@ -53,6 +57,28 @@ public abstract class TransChannel {
         if (l != null) {
             l.received(wrapper);
         }
+    }
+
+    /**
+     * 收到字节数据
+     */
+    protected void onReceive(byte[] data) {
+        ByteWrapper wrapper = new ByteWrapper();
+        wrapper.setBytes(data);
+        onReceive(wrapper);
+    }
+
+    /**
+     * 要写出的字节：字节数据原样，字符串按UTF-8；其它数据为 null
+     */
+    protected static byte[] bytesOf(Wrapper wrapper) {
+        if (wrapper instanceof ByteWrapper) {
+            return ((ByteWrapper) wrapper).getBytes();
+        }
+        if (wrapper instanceof StringWrapper && ((StringWrapper) wrapper).getData() != null) {
+            return ((StringWrapper) wrapper).getData().getBytes(Charset.forName("UTF-8"));
+        }
+        return null;
     }
 
     protected void onError(String msg) {

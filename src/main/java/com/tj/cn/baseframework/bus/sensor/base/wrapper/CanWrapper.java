@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.base.wrapper;
 
+import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
+
 import java.util.Locale;
 
 /**
@@ -24,13 +26,7 @@ public class CanWrapper extends Wrapper {
 
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        builder.append(String.format(Locale.US, "ID:%03X DLC:%d DATA:", canId, data == null ? 0 : data.length));
-        if (data != null) {
-            for (byte b : data) {
-                builder.append(String.format(Locale.US, " %02X", b & 0xFF));
-            }
-        }
-        return builder.toString();
+        int dlc = data == null ? 0 : data.length;
+        return String.format(Locale.US, "ID:%03X DLC:%d DATA:%s", canId, dlc, dlc == 0 ? "" : " " + ByteUtils.bytesToHex(data));
     }
 }

@@ -27,10 +27,6 @@ public class BoardConnection extends ConnectionParam {
         return antSystem;
     }
 
-    public boolean isHex() {
-        return hex;
-    }
-
     public void setHex(boolean hex) {
         this.hex = hex;
     }

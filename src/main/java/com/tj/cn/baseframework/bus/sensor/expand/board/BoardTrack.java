@@ -43,16 +43,8 @@ public class BoardTrack {
         this.h1 = h1;
     }
 
-    public double getX2() {
-        return x2;
-    }
-
     public void setX2(double x2) {
         this.x2 = x2;
-    }
-
-    public double getY2() {
-        return y2;
     }
 
     public void setY2(double y2) {

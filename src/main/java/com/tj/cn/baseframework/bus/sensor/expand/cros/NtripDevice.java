@@ -27,16 +27,16 @@ public class NtripDevice extends SensorDevice {
     private static final Charset ASCII = Charset.forName("US-ASCII");
 
     private NtripParam ntripParam;
-    //差分类型(手持在线差分标识)
-    private final int type;
 
     private volatile boolean login = false;
     private final ByteArrayOutputStream response = new ByteArrayOutputStream();
     private Wrapper pendingGga;
 
+    /**
+     * @param type 差分类型(手持在线差分标识)，登录与数据流都不区分
+     */
     public NtripDevice(String key, AbsCommunication client, DefaultSensorParser strategy, int type) {
         super(key, client, strategy);
-        this.type = type;
     }
 
     public NtripParam getNtripParam() {
@@ -47,23 +47,11 @@ public class NtripDevice extends SensorDevice {
         this.ntripParam = ntripParam;
     }
 
-    public int getType() {
-        return type;
-    }
-
-    public boolean isLogin() {
-        return login;
-    }
-
     /**
      * 连接建立时登录;应答头不作为差分数据送出
      */
     @Override
     public void setDeviceListener(final SensorDeviceObserver listener) {
-        if (listener == null) {
-            super.setDeviceListener(null);
-            return;
-        }
         super.setDeviceListener(new SensorDeviceObserver() {
             @Override
             public void deviceStateNotify(SensorDeviceState state) {

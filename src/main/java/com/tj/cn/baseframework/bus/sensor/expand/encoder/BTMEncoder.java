@@ -8,6 +8,8 @@ import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 import com.tj.cn.commonutils.utils.byteHelper.Crc;
 
+import java.util.Arrays;
+
 /**
  * BTM编码器驱动，也是 JFS/AT 编码器的基类
  * Modbus RTU: 功能码0x03, 从寄存器0x0000读2个寄存器, 32位脉冲数高位字在前。
@@ -17,7 +19,6 @@ public class BTMEncoder extends MultiSensorStrategy {
 
     private static final String TAG = "BTMEncoder";
 
-    private final byte address;
     private final int function;
     private final boolean lowWordFirst;
 
@@ -27,17 +28,16 @@ public class BTMEncoder extends MultiSensorStrategy {
 
     protected BTMEncoder(String tag, int addr, int function, int register, boolean lowWordFirst, EncoderParserCallback callback) {
         super(tag, addr, callback);
-        this.address = (byte) addr;
         this.function = function;
         this.lowWordFirst = lowWordFirst;
         byte[] request = new byte[8];
-        request[0] = address;
+        request[0] = (byte) addr;
         request[1] = (byte) function;
         request[2] = (byte) (register >> 8);
         request[3] = (byte) register;
         request[4] = 0x00;
         request[5] = 0x02;
-        byte[] crc = Crc.getCRC(new byte[]{request[0], request[1], request[2], request[3], request[4], request[5]}, false);
+        byte[] crc = Crc.getCRC(Arrays.copyOf(request, 6), false);
         request[6] = crc[0];
         request[7] = crc[1];
         // 设置connect帧,该帧是发给设备的
@@ -49,7 +49,7 @@ public class BTMEncoder extends MultiSensorStrategy {
     @Override
     public int searchHeader(byte[] buf, int cursor) {
         for (int i = cursor; i < (buf.length - 3); i++) {
-            if (buf[i] == address && buf[i + 1] == (byte) function && buf[i + 2] == 0x04) {
+            if (buf[i] == (byte) getAddr() && buf[i + 1] == (byte) function && buf[i + 2] == 0x04) {
                 return i;
             }
         }
@@ -71,9 +71,7 @@ public class BTMEncoder extends MultiSensorStrategy {
         try {
             if (wrapper instanceof ByteWrapper) {
                 byte[] buf = ((ByteWrapper) wrapper).getBytes();
-                byte[] checkRange = new byte[7];
-                System.arraycopy(buf, 0, checkRange, 0, checkRange.length);
-                byte[] crc = Crc.getCRC(checkRange, false);
+                byte[] crc = Crc.getCRC(Arrays.copyOf(buf, 7), false);
                 if (crc[0] != buf[7] || crc[1] != buf[8]) {
                     Log.e(getKey(), "CRC校验失败");
                     return false;

@@ -3,7 +3,7 @@ package com.tj.cn.baseframework.bus.sensor.expand.board.nmea;
 /**
  * 板卡一个定位历元的数据(主天线GGA + 定向)
  */
-public class BoardEntity {
+public class BoardEntity implements Cloneable {
     public double latGps1;
     public double lngGps1;
     //海拔(GGA第9字段)
@@ -25,4 +25,13 @@ public class BoardEntity {
     public int numSatellites;
     //差分龄期(秒)
     public float Diff;
+
+    @Override
+    public BoardEntity clone() {
+        try {
+            return (BoardEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -174,7 +174,6 @@ public class BoardParser extends MultiSensorStrategy {
      */
     private void parserGGA(String[] f, String raw) {
         GGAEntity gga = new GGAEntity();
-        gga.mUtcTime = f[1];
         gga.mLatitude = degree(f[2]);
         gga.mNthSthHemesphere = f[3];
         gga.mLongitude = degree(f[4]);
@@ -204,7 +203,7 @@ public class BoardParser extends MultiSensorStrategy {
         entity.Diff = gga.mDiffTime;
         entity.timestamp = time > 0 ? time : NTP.currentTimeMillis();
 
-        BoardEntity data = copy(entity);
+        BoardEntity data = entity.clone();
         if (cb != null) {
             cb.nmeaNotify(data);
         }
@@ -262,7 +261,6 @@ public class BoardParser extends MultiSensorStrategy {
      */
     private void parserVTG(String[] f) {
         VTGEvent vtg = new VTGEvent();
-        vtg.mCourse = parseFloat(f[1]);
         vtg.mSpeed = parseFloat(f[7]);
         speed = vtg.mSpeed;
         NmeaParserCallback cb = callback();
@@ -399,25 +397,6 @@ public class BoardParser extends MultiSensorStrategy {
             default:
                 return 0;
         }
-    }
-
-    private static BoardEntity copy(BoardEntity s) {
-        BoardEntity d = new BoardEntity();
-        d.latGps1 = s.latGps1;
-        d.lngGps1 = s.lngGps1;
-        d.altGps1 = s.altGps1;
-        d.latGps2 = s.latGps2;
-        d.lngGps2 = s.lngGps2;
-        d.altGps2 = s.altGps2;
-        d.GpsQuality1 = s.GpsQuality1;
-        d.GpsQuality2 = s.GpsQuality2;
-        d.heightAnomaly = s.heightAnomaly;
-        d.angle = s.angle;
-        d.isOpenGps2 = s.isOpenGps2;
-        d.timestamp = s.timestamp;
-        d.numSatellites = s.numSatellites;
-        d.Diff = s.Diff;
-        return d;
     }
 
     private static int parseInt(String v) {

@@ -4,8 +4,6 @@ package com.tj.cn.baseframework.bus.sensor.expand.board.nmea;
  * GGA语句
  */
 public class GGAEntity {
-    //UTC时间 hhmmss.ss
-    public String mUtcTime = "";
     //纬度(度)
     public double mLatitude;
     public String mNthSthHemesphere = "";
