@@ -108,12 +108,13 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
     }
 
     private void delete(final PilingZoneModel model) {
-        DialogTip tip = new DialogTip();
+        final DialogTip tip = new DialogTip();
         tip.setTitle("警告");
         tip.setMessage("是否删除该夯区及其夯点");
         tip.setCallBack(new DialogCallBack() {
             @Override
             public void click(Object o) {
+                tip.dismissDialog();
                 String[] args = new String[]{model.getSiteIntervalId()};
                 PilePointDao pileDao = new PilePointDaoImpl();
                 pileDao.delete(new SqlParam.Builder("PilePointModel").selection("SiteIntervalId = ?", args).build(), null);
@@ -130,6 +131,7 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
 
             @Override
             public void cancel() {
+                tip.dismissDialog();
             }
         });
         tip.show();

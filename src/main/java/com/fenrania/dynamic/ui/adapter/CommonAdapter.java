@@ -1,7 +1,6 @@
 package com.fenrania.dynamic.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,14 +12,12 @@ import java.util.List;
  * 列表按引用保存：调用方改动自己的列表后调用 notifyDataSetChanged 即可刷新。
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mDatas;
-    protected LayoutInflater mInflater;
-    private int layoutId;
+    private final Context mContext;
+    private final List<T> mDatas;
+    private final int layoutId;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
         this.mContext = context;
-        this.mInflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
         this.mDatas = datas;
     }

@@ -1,130 +1,37 @@
 package com.fenrania.dynamic.ui.dialog;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.util.DisplayMetrics;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
 import com.tj.cn.baseframework.po.HammerInfoModel;
 import com.fenrania.dynamic.R;
-import com.fenrania.dynamic.app.BaseApp;
 import com.fenrania.dynamic.ui.adapter.HammerInfoAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 换锤：列出夯锤，点选一项后回调并关闭。
  */
-public class DialogHammerInfo extends DialogFragment {
-    private final static String TAG = "DialogHammerInfo";
-    private static boolean isShow = false;
-    private Dialog dialog;
+public class DialogHammerInfo extends ListPickDialog<HammerInfoModel> {
     private DialogHammerCallBack callBack;
-    /**
-     * 原地修改，不替换，始终是交给适配器的那个列表
-     */
-    private List<HammerInfoModel> mList = new ArrayList<>();
+
+    public DialogHammerInfo() {
+        super("DialogHammerInfo", R.layout.dialog_hammerinfo, R.id.lv_dialog_hammerinfo, R.id.btn_close_dialog_hammerinfo);
+    }
 
     public void setCallBack(DialogHammerCallBack callBack) {
         this.callBack = callBack;
     }
 
-    /**
-     * 须在 show() 之前调用
-     */
-    public void setDataBeans(List<HammerInfoModel> list) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
-        }
-    }
-
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_hammerinfo, container);
-        ListView listView = view.findViewById(R.id.lv_dialog_hammerinfo);
-        listView.setAdapter(new HammerInfoAdapter(getContext(), mList));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (callBack != null) {
-                    callBack.setMachineInfo(mList.get(position));
-                }
-                dismissDialog();
-            }
-        });
-        view.findViewById(R.id.btn_close_dialog_hammerinfo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissDialog();
-            }
-        });
-        return view;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(true);
-        setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return dialog;
+    protected ListAdapter createAdapter(List<HammerInfoModel> list) {
+        return new HammerInfoAdapter(getContext(), list);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        try {
-            Dialog dialog = getDialog();
-            if (dialog != null) {
-                DisplayMetrics dm = new DisplayMetrics();
-                getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                dialog.getWindow().setLayout((int) (0.7 * dm.widthPixels), (int) (0.8 * dm.heightPixels));
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "onStart:" + e.getMessage());
+    protected void onPick(int position, HammerInfoModel item) {
+        if (callBack != null) {
+            callBack.setMachineInfo(item);
         }
-    }
-
-    /**
-     * 结束弹出框
-     */
-    public void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-            isShow = false;
-        }
-    }
-
-    /**
-     * 弹出提示框
-     */
-    public void show() {
-        if (!isShow) {
-            show(BaseApp.activity.getSupportFragmentManager(), TAG);
-            isShow = true;
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        isShow = false;
-        super.onDestroy();
     }
 
     public interface DialogHammerCallBack {

@@ -1,130 +1,37 @@
 package com.fenrania.dynamic.ui.dialog;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.util.DisplayMetrics;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
 import com.tj.cn.baseframework.po.PilingZoneData;
 import com.fenrania.dynamic.R;
-import com.fenrania.dynamic.app.BaseApp;
 import com.fenrania.dynamic.ui.adapter.DialogIntervalAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 夯区(打桩区间)列表：点选一项后回调并关闭。
  */
-public class DialogInterval extends DialogFragment {
-    private final static String TAG = "DialogInterval";
-    private static boolean isShow = false;
-    private Dialog dialog;
+public class DialogInterval extends ListPickDialog<PilingZoneData> {
     private DialogIntervalCallBack callBack;
-    /**
-     * 原地修改，不替换，始终是交给适配器的那个列表
-     */
-    private List<PilingZoneData> mList = new ArrayList<>();
+
+    public DialogInterval() {
+        super("DialogInterval", R.layout.dialog_interval, R.id.lv_dialog_interval, R.id.btn_close_dialog_interval);
+    }
 
     public void setCallBack(DialogIntervalCallBack callBack) {
         this.callBack = callBack;
     }
 
-    /**
-     * 须在 show() 之前调用
-     */
-    public void setDataBeans(List<PilingZoneData> list) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
-        }
-    }
-
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_interval, container);
-        ListView listView = view.findViewById(R.id.lv_dialog_interval);
-        listView.setAdapter(new DialogIntervalAdapter(getContext(), mList));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (callBack != null) {
-                    callBack.setIntervalClick(position, mList.get(position));
-                }
-                dismissDialog();
-            }
-        });
-        view.findViewById(R.id.btn_close_dialog_interval).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissDialog();
-            }
-        });
-        return view;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(true);
-        setCancelable(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return dialog;
+    protected ListAdapter createAdapter(List<PilingZoneData> list) {
+        return new DialogIntervalAdapter(getContext(), list);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        try {
-            Dialog dialog = getDialog();
-            if (dialog != null) {
-                DisplayMetrics dm = new DisplayMetrics();
-                getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                dialog.getWindow().setLayout((int) (0.7 * dm.widthPixels), (int) (0.8 * dm.heightPixels));
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "onStart:" + e.getMessage());
+    protected void onPick(int position, PilingZoneData item) {
+        if (callBack != null) {
+            callBack.setIntervalClick(position, item);
         }
-    }
-
-    /**
-     * 结束弹出框
-     */
-    public void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-            isShow = false;
-        }
-    }
-
-    /**
-     * 弹出提示框
-     */
-    public void show() {
-        if (!isShow) {
-            show(BaseApp.activity.getSupportFragmentManager(), TAG);
-            isShow = true;
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        isShow = false;
-        super.onDestroy();
     }
 
     public interface DialogIntervalCallBack {

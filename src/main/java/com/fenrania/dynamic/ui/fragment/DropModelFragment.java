@@ -19,7 +19,6 @@ import com.fenrania.dynamic.ui.fragment.settingfragment.BaseSettingFragment;
  * 落锤模型(GNSS建模)页：是否多 GNSS 建模，以及耦合参数的方式、转换和 X/Y/H 偏移
  */
 public class DropModelFragment extends BaseSettingFragment {
-    private static final String TAG = DropModelFragment.class.getSimpleName();
     private CheckBox cbModel;
     private EditText etMethod, etTrans, etX, etY, etH;
 

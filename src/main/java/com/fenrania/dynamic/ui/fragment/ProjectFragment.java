@@ -18,7 +18,6 @@ import com.fenrania.dynamic.ui.fragment.settingfragment.BaseSettingFragment;
  * 仿真设置页：是否开启仿真，首桩偏移、最大和平均随机倍率(施工流程据此生成模拟偏移)
  */
 public class ProjectFragment extends BaseSettingFragment {
-    private static final String TAG = ProjectFragment.class.getSimpleName();
     private CheckBox cbOpen;
     private EditText etFirstOffset, etMaxRandom, etAvgRandom;
 

@@ -23,7 +23,6 @@ import java.util.List;
  * 三参数法求北向、东向和高程改正，两参数法只求平面改正(高程改正为0)。应用后写入点校正。
  */
 public class ParamCalculateActivity extends TitledActivity implements View.OnClickListener {
-    private static final String TAG = ParamCalculateActivity.class.getSimpleName();
     private final List<CoordPointModel> points = new ArrayList<>();
     private PointAdapter adapter;
     private RadioGroup rgMethod;

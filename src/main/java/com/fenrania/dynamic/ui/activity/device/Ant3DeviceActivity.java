@@ -31,7 +31,6 @@ import org.angmarch.views.NiceSpinner;
  */
 public class Ant3DeviceActivity extends TitledActivity implements View.OnClickListener {
 
-    private static final String TAG = Ant3DeviceActivity.class.getSimpleName();
     private NiceSpinner spSerialName, spBaudrate, spSerialType;
     private NiceSpinner sp_trans; // 通讯模式
     private EditText etTcpAddress, etTcpPort; // Ip配置、端口设置

@@ -27,7 +27,6 @@ import org.angmarch.views.NiceSpinner;
  */
 public class HammerDeviceActivity extends TitledActivity implements View.OnClickListener {
 
-    private static final String TAG = HammerDeviceActivity.class.getSimpleName();
     private NiceSpinner spGpioIn, spGpioFre;
     private NiceSpinner spGpioS8, spGpioFreS8;
     private NiceSpinner sp_trans;
@@ -46,7 +45,8 @@ public class HammerDeviceActivity extends TitledActivity implements View.OnClick
     @RequiresApi(api = Build.VERSION_CODES.N)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_hammer_device);
+        // 与注浆设备界面相同的两种 GPIO 输入面板，共用其布局
+        setContentView(R.layout.activity_filling_device);
         ActivityManager.getInstance().pushStack(this);
         setTitle(true, getResources().getString(R.string.hammer_device_setting), false, false);
         initView();
@@ -58,10 +58,10 @@ public class HammerDeviceActivity extends TitledActivity implements View.OnClick
         isInflatedGpio = false;
         isInflatedGpioS8 = false;
 
-        vs_trans = (ViewFlipper) findViewById(R.id.viewflipper_hammer_device); // 展示通信设备的类型
-        vs_GpioIn = (ViewStub) findViewById(R.id.viewstub_trans_hammer_device);
-        vs_GpioS8 = (ViewStub) findViewById(R.id.viewstub_trans_s8_hammer_device);
-        vs_Invalid = (ViewStub) findViewById(R.id.viewstub_trans_invalid_hammer_device);
+        vs_trans = (ViewFlipper) findViewById(R.id.viewflipper_filling_device); // 展示通信设备的类型
+        vs_GpioIn = (ViewStub) findViewById(R.id.viewstub_trans_filling_device);
+        vs_GpioS8 = (ViewStub) findViewById(R.id.viewstub_trans_s8_filling_device);
+        vs_Invalid = (ViewStub) findViewById(R.id.viewstub_trans_invalid_filling_device);
 
         sp_trans = (NiceSpinner) findViewById(R.id.sp_trans); // 设备通信选择
         String[] trans = DeviceTransEnum.toArray();
@@ -116,7 +116,7 @@ public class HammerDeviceActivity extends TitledActivity implements View.OnClick
             }
         });
 
-        bntSaveConfig = (Button) findViewById(R.id.btn_save_hammer_device); // 保存按钮的设置
+        bntSaveConfig = (Button) findViewById(R.id.btn_save_filling_device); // 保存按钮的设置
         bntSaveConfig.setOnClickListener(this);
 
         LinearLayout iv_back = (LinearLayout) findViewById(R.id.ll_back);
@@ -211,7 +211,7 @@ public class HammerDeviceActivity extends TitledActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_save_hammer_device:
+            case R.id.btn_save_filling_device:
                 if (!isValid) {
                     ToastUtil.showMsg("通讯地址无效无法保存");
                     break;
@@ -223,13 +223,13 @@ public class HammerDeviceActivity extends TitledActivity implements View.OnClick
                     case GPIOT7:
                         String address = spGpioIn.getText().toString();
                         String fre = spGpioFre.getText().toString();
-                                                ConfigUtil.getInstance().setHammerSerial(address, Integer.parseInt(fre));
+                        ConfigUtil.getInstance().setHammerSerial(address, Integer.parseInt(fre));
                         break;
 
                     case GPIOS8:
                         address = spGpioS8.getText().toString();
                         fre = spGpioFreS8.getText().toString();
-                                                ConfigUtil.getInstance().setHammerSerial(address, Integer.parseInt(fre));
+                        ConfigUtil.getInstance().setHammerSerial(address, Integer.parseInt(fre));
                         break;
 
                     default:

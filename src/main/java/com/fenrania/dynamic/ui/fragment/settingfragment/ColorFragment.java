@@ -11,7 +11,6 @@ import com.fenrania.dynamic.ui.view.colorselector.TempColorView;
  * 图例颜色设置页：承载夯击次数图例编辑器 TempColorView
  */
 public class ColorFragment extends BaseSettingFragment {
-    private static final String TAG = "ColorFragment";
 
     public ColorFragment() {
         _strSummary = "图例颜色";

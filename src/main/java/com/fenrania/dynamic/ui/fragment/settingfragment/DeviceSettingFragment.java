@@ -22,7 +22,6 @@ import java.util.List;
  * 通讯设备设置页：列出平台上传、物联网、中企上传和注浆等通讯设备界面，点击打开对应界面
  */
 public class DeviceSettingFragment extends BaseSettingFragment {
-    private static final String TAG = "DeviceSettingFragment";
     private Activity mActivity;
 
     public DeviceSettingFragment() {

@@ -15,7 +15,6 @@ import com.fenrania.dynamic.R;
  * 终端信息页：机器型号、钻机地址、生产日期
  */
 public class TerminalFragment extends BaseSettingFragment {
-    private static final String TAG = "TerminalFragment";
     private EditText etCompany, etAddress, etProduce;
 
     public TerminalFragment() {

@@ -25,7 +25,6 @@ public class KProgressHUD {
 
     private final Dialog mDialog;
     private final TextView mLabelText;
-    private Style mStyle = Style.SPIN_INDETERMINATE;
 
     public KProgressHUD(Context context) {
         mDialog = new Dialog(context);
@@ -45,7 +44,6 @@ public class KProgressHUD {
      * 目前只有转圈一种样式
      */
     public KProgressHUD setStyle(Style style) {
-        mStyle = style;
         return this;
     }
 

@@ -69,10 +69,6 @@ public class SatellitesLocationView extends View {
         invalidate();
     }
 
-    List<SatelliteEntity> getSatellites() {
-        return mSatellites;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float cx = getWidth() / 2f;

@@ -63,10 +63,6 @@ public class SatellitesSNRView extends View {
         invalidate();
     }
 
-    List<SatelliteEntity> getSatellites() {
-        return mSatellites;
-    }
-
     /**
      * 柱高(像素)：按 0~MAX_SNR 比例，负值按0、超出按满格
      */
