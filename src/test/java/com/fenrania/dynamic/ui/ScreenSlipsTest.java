@@ -280,7 +280,9 @@ public class ScreenSlipsTest {
             insert("Road", road);
         }
         ListView lv = projectScreen(4).getView().findViewById(R.id.lv_piles_fileimport);
-        waitFor(() -> lv.getAdapter().getCount() == 3);
+        // the list fills on a background thread before it is sorted: wait for the sorted head
+        waitFor(() -> lv.getAdapter().getCount() == 3
+                && "K1+000.3".equals(((RoadModel) lv.getAdapter().getItem(0)).getMile()));
         List<String> miles = new ArrayList<>();
         for (int i = 0; i < 3; i++) miles.add(((RoadModel) lv.getAdapter().getItem(i)).getMile());
         assertEquals(Arrays.asList("K1+000.3", "K1+000.5", "K1+000.7"), miles);

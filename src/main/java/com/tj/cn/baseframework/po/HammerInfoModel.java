@@ -11,20 +11,11 @@ import net.sqlcipher.Cursor;
  */
 public class HammerInfoModel extends DatabaseModel {
 
-    private int Id;
     private String HammerIdentify;
     private String HammerName;
     private float HammerRadius;
     private float HammerHeight;
     private float HammerWeight;
-
-    public int getId() {
-        return Id;
-    }
-
-    public void setId(int id) {
-        Id = id;
-    }
 
     public String getHammerIdentify() {
         return HammerIdentify;
@@ -79,7 +70,7 @@ public class HammerInfoModel extends DatabaseModel {
 
     @Override
     public void fromDdCursor(Cursor cur) {
-        this.Id = cur.getInt(0);
+        // 列 0 为自增 Id，不读取
         this.HammerIdentify = cur.getString(1);
         this.HammerName = cur.getString(2);
         this.HammerRadius = cur.getFloat(3);

@@ -27,24 +27,12 @@ public class ReportModel {
     private int HoleDeviationX;
     private int HoleDeviationY;
 
-    public int getRow() {
-        return Row;
-    }
-
     public void setRow(int row) {
         Row = row;
     }
 
-    public int getSequence() {
-        return Sequence;
-    }
-
     public void setSequence(int sequence) {
         Sequence = sequence;
-    }
-
-    public int getPileDiameter() {
-        return PileDiameter;
     }
 
     public void setPileDiameter(int pileDiameter) {

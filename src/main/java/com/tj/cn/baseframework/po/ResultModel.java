@@ -71,10 +71,6 @@ public class ResultModel extends DatabaseModel {
         SinkaTime = sinkaTime;
     }
 
-    public void setTimesTamp(long timesTamp) {
-        TimesTamp = timesTamp;
-    }
-
     public float getPenetration() {
         return Penetration;
     }
@@ -137,10 +133,6 @@ public class ResultModel extends DatabaseModel {
 
     public void setMachineId(String machineId) {
         MachineId = machineId;
-    }
-
-    public int getType() {
-        return Type;
     }
 
     public void setType(int type) {
@@ -217,10 +209,6 @@ public class ResultModel extends DatabaseModel {
 
     public void setHammerInfoId(String hammerInfoId) {
         HammerInfoId = hammerInfoId;
-    }
-
-    public String getHammerName() {
-        return HammerName;
     }
 
     public void setHammerName(String hammerName) {

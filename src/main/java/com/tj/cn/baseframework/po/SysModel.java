@@ -160,10 +160,6 @@ public class SysModel extends DatabaseModel {
         LoginTime = loginTime;
     }
 
-    public int getState() {
-        return State;
-    }
-
     public void setState(int state) {
         State = state;
     }

@@ -255,10 +255,6 @@ public class Convertor {
         return 0.5 * Math.log((1 + x) / (1 - x));
     }
 
-    private static double asinh(double x) {
-        return Math.log(x + Math.sqrt(x * x + 1));
-    }
-
     /**
      * 高斯投影正算(弧度) → {北向, 东向}
      */

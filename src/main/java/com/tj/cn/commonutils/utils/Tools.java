@@ -2,6 +2,8 @@ package com.tj.cn.commonutils.utils;
 
 import android.util.Log;
 
+import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
+
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.UUID;
@@ -26,14 +28,7 @@ public class Tools {
                 if (mac == null) {
                     return "";
                 }
-                StringBuilder sb = new StringBuilder();
-                for (byte b : mac) {
-                    if (sb.length() > 0) {
-                        sb.append(':');
-                    }
-                    sb.append(String.format("%02X", b));
-                }
-                return sb.toString();
+                return ByteUtils.bytesToHex(mac).replace(' ', ':');
             }
         } catch (Exception ex) {
             Log.e(TAG, "getMacWithNetworkInterface:" + ex.getMessage());

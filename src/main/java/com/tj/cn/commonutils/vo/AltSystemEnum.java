@@ -4,11 +4,10 @@ import java.util.HashMap;
 
 //高程系统
 public enum AltSystemEnum {
-    ALTITUDE(0, "海拔高"),//接收机输出即为海拔高，不再改正高程异常
-    ELLIPSOID(1, "椭球高");//椭球高，需减去高程异常
+    ALTITUDE(0),//接收机输出即为海拔高，不再改正高程异常
+    ELLIPSOID(1);//椭球高，需减去高程异常
 
     int mode;
-    String msg;
 
     static HashMap<Integer, AltSystemEnum> int2Map = new HashMap<>();
     static {
@@ -17,9 +16,8 @@ public enum AltSystemEnum {
         }
     }
 
-    AltSystemEnum(int t, String m) {
+    AltSystemEnum(int t) {
         mode = t;
-        msg = m;
     }
 
     public static AltSystemEnum int2Mode(int mode) {

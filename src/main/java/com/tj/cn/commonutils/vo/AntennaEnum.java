@@ -4,13 +4,12 @@ import java.util.HashMap;
 
 //定向天线安装位置
 public enum AntennaEnum {
-    LEFT(0, "左"),
-    RIGHT(1, "右"),
-    FRONT(2, "前"),
-    BEHIND(3, "后");
+    LEFT(0),
+    RIGHT(1),
+    FRONT(2),
+    BEHIND(3);
 
     int mode;
-    String msg;
 
     static HashMap<Integer, AntennaEnum> int2Map = new HashMap<>();
     static {
@@ -19,9 +18,8 @@ public enum AntennaEnum {
         }
     }
 
-    AntennaEnum(int t, String m) {
+    AntennaEnum(int t) {
         mode = t;
-        msg = m;
     }
 
     public static AntennaEnum int2mode(int mode) {

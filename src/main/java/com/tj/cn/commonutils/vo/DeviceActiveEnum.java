@@ -4,15 +4,14 @@ import java.util.HashMap;
 
 //设备数据模式：被动（定时查询）/主动上传，序号即界面下拉框的位置
 public enum DeviceActiveEnum {
-    PASSIVE(0, "查询"),
-    ACTIVE(1, "主动");
+    PASSIVE(0),
+    ACTIVE(1);
 
     private int index;
     public int getIndex() {
         return index;
     }
 
-    private String msg;
 
     private static HashMap<Integer, DeviceActiveEnum> maps = new HashMap<>();
     static {
@@ -21,9 +20,8 @@ public enum DeviceActiveEnum {
         }
     }
 
-    DeviceActiveEnum(int index, String msg) {
+    DeviceActiveEnum(int index) {
         this.index = index;
-        this.msg = msg;
     }
 
     public static DeviceActiveEnum fromInt(int index) {

@@ -2,18 +2,16 @@ package com.tj.cn.commonutils.vo;
 
 //桩点是否完成
 public enum PileFinishStateEnum {
-    UNFINISH(0, "未完成"),
-    FINISH(1, "已完成");
+    UNFINISH(0),
+    FINISH(1);
 
     int mode;
     public int getMode() {
         return mode;
     }
 
-    String msg;
 
-    PileFinishStateEnum(int t, String m) {
+    PileFinishStateEnum(int t) {
         mode = t;
-        msg = m;
     }
 }

@@ -17,9 +17,6 @@ public abstract class BusNode {
      */
     private final Map<String, String[]> components = new ConcurrentHashMap<>();
 
-    public BusNode() {
-    }
-
     public void bindComponentObserver(String key, NodeObserver observer) {
         observers.put(key, observer);
         // 补发绑定前已注册的组件

@@ -4,8 +4,6 @@ package com.tj.cn.baseframework.bus.db;
  * 配置数据库：表 ConfigModel 按参数名保存导入的配置参数。
  */
 public class ConfigDbComponent extends DbComponent {
-    private static final String TAG = "ConfigDbComponent";
-
     private static final String CREATE_CONFIG_TABLE = "CREATE TABLE IF NOT EXISTS [ConfigModel] " +
             "([Name] TEXT PRIMARY KEY NOT NULL," +
             "[Value] TEXT," +

@@ -10,7 +10,7 @@ import com.tj.cn.baseframework.bus.base.Node;
 @Node(use = true, value = "IOT")
 public class IotNode extends BusNode {
 
-    private IotComponent iotComponent = new IotComponent();
+    private final IotComponent iotComponent = new IotComponent();
 
     public IotComponent getIotComponent() {
         return iotComponent;
@@ -23,9 +23,6 @@ public class IotNode extends BusNode {
 
     @Override
     public void notifyOtherNodeRegister(String node, String component) {
-        if (iotComponent == null) {
-            return;
-        }
         if ("SSM".equals(node) && "SSM_IOT".equals(component)) {
             iotComponent.bindUploadServer();
         }
@@ -36,9 +33,6 @@ public class IotNode extends BusNode {
 
     @Override
     public void notifyOtherNodeUnRegister(String node, String component) {
-        if (iotComponent == null) {
-            return;
-        }
         // 服务已注销，重新查找后上传服务为空
         if ("SSM".equals(node) && "SSM_IOT".equals(component)) {
             iotComponent.bindUploadServer();
@@ -50,19 +44,15 @@ public class IotNode extends BusNode {
 
     @Override
     public void open() {
-        if (iotComponent != null) {
-            //建立与流程消息点联系
-            iotComponent.bindProcessSource();
-            //开启保存与上传
-            iotComponent.start();
-        }
+        //建立与流程消息点联系
+        iotComponent.bindProcessSource();
+        //开启保存与上传
+        iotComponent.start();
     }
 
     @Override
     public void close() {
-        if (iotComponent != null) {
-            iotComponent.unBindProcessSource();
-            iotComponent.stop();
-        }
+        iotComponent.unBindProcessSource();
+        iotComponent.stop();
     }
 }

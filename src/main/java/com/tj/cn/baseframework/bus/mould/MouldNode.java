@@ -10,7 +10,7 @@ import com.tj.cn.baseframework.bus.base.Node;
 @Node(use = true, value = "MOULD")
 public class MouldNode extends BusNode {
 
-    private MouldComponent mouldComponent = new MouldComponent();
+    private final MouldComponent mouldComponent = new MouldComponent();
 
     public IMouldComponent getMould() {
         return mouldComponent;
@@ -19,25 +19,19 @@ public class MouldNode extends BusNode {
     @Override
     public void notifyOtherNodeRegister(String node, String component) {
         if ("SSM".equals(node) && "SSM_BOARD".equals(component)) {
-            if (mouldComponent != null) {
-                mouldComponent.bindBoardServer(true);
-            }
+            mouldComponent.bindBoardServer(true);
         }
     }
 
     @Override
     public void open() {
-        if (mouldComponent != null) {
-            mouldComponent.bindBoardServer(true);
-            registerComponent("MOULD", "MOULD_COMPONENT");
-        }
+        mouldComponent.bindBoardServer(true);
+        registerComponent("MOULD", "MOULD_COMPONENT");
     }
 
     @Override
     public void close() {
-        if (mouldComponent != null) {
-            unRegisterComponent("MOULD", "MOULD_COMPONENT");
-            mouldComponent.bindBoardServer(false);
-        }
+        unRegisterComponent("MOULD", "MOULD_COMPONENT");
+        mouldComponent.bindBoardServer(false);
     }
 }

@@ -83,11 +83,6 @@ public class ProcessNode extends BusNode {
     }
 
     @Override
-    public void notifyOtherNodeUnRegister(String node, String component) {
-        // 服务注销时其监听随服务一起释放，无需处理
-    }
-
-    @Override
     public void open() {
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ProcessTrackSubject {
     private static final String TAG = "ProcessTrackSubject";
 
-    private ConcurrentHashMap<String, ProcessTrackObserver> observers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, ProcessTrackObserver> observers = new ConcurrentHashMap<>();
 
     public void addObserver(String key, ProcessTrackObserver observer) {
         if (key == null || observer == null) {
@@ -33,24 +33,12 @@ public class ProcessTrackSubject {
     /**
      * 送出一击记录，一个监听者出错不影响其他监听者
      */
-    public void processTrack(PilingProcessModel model) {
-        for (Map.Entry<String, ProcessTrackObserver> entry : observers.entrySet()) {
-            try {
-                entry.getValue().ownerTrackNotify(model);
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " processTrack:" + ex.getMessage());
-            }
-        }
+    public void processTrack(final PilingProcessModel model) {
+        notifyEach("processTrack", observer -> observer.ownerTrackNotify(model));
     }
 
-    public void displayProcess(float drillHeight, float currentH, int isUp) {
-        for (Map.Entry<String, ProcessTrackObserver> entry : observers.entrySet()) {
-            try {
-                entry.getValue().displayProcess(drillHeight, currentH, isUp);
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " displayProcess:" + ex.getMessage());
-            }
-        }
+    public void displayProcess(final float drillHeight, final float currentH, final int isUp) {
+        notifyEach("displayProcess", observer -> observer.displayProcess(drillHeight, currentH, isUp));
     }
 
     /**
@@ -61,11 +49,19 @@ public class ProcessTrackSubject {
     }
 
     public void clearDisplay() {
+        notifyEach("clearDisplay", ProcessTrackObserver::clearDisplay);
+    }
+
+    private interface Notice {
+        void send(ProcessTrackObserver observer);
+    }
+
+    private void notifyEach(String what, Notice notice) {
         for (Map.Entry<String, ProcessTrackObserver> entry : observers.entrySet()) {
             try {
-                entry.getValue().clearDisplay();
+                notice.send(entry.getValue());
             } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " clearDisplay:" + ex.getMessage());
+                Log.e(TAG, entry.getKey() + " " + what + ":" + ex.getMessage());
             }
         }
     }

@@ -51,85 +51,55 @@ public class StrategyComponent implements IStrategyComponent {
     /**
      * 机具定位
      */
-    public void mouldTrack(MouldTrack track) {
-        for (Map.Entry<String, StrategyObserve> entry : observers.entrySet()) {
-            try {
-                entry.getValue().isHaveWorking(track);
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " isHaveWorking:" + ex.getMessage());
-            }
-        }
+    public void mouldTrack(final MouldTrack track) {
+        notifyEach("isHaveWorking", observe -> observe.isHaveWorking(track));
     }
 
     /**
      * 一击记录
      */
-    public void processTrack(PilingProcessModel model) {
-        for (Map.Entry<String, StrategyObserve> entry : observers.entrySet()) {
-            try {
-                entry.getValue().working(model.getPileName(), model.getHammerCount(), model.getDrillingHeight(), model.getPenetration(), model.getTampingEnergy());
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " working:" + ex.getMessage());
-            }
-        }
+    public void processTrack(final PilingProcessModel model) {
+        notifyEach("working", observe -> observe.working(model.getPileName(), model.getHammerCount(),
+                model.getDrillingHeight(), model.getPenetration(), model.getTampingEnergy()));
     }
 
-    public void displayProcess(float drillHeight, float currentH, int isUp) {
-        for (Map.Entry<String, StrategyObserve> entry : observers.entrySet()) {
-            try {
-                entry.getValue().display(drillHeight, currentH, isUp);
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " display:" + ex.getMessage());
-            }
-        }
+    public void displayProcess(final float drillHeight, final float currentH, final int isUp) {
+        notifyEach("display", observe -> observe.display(drillHeight, currentH, isUp));
     }
 
     public void clearDisplay() {
-        for (Map.Entry<String, StrategyObserve> entry : observers.entrySet()) {
-            try {
-                entry.getValue().clearDisplay();
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " clearDisplay:" + ex.getMessage());
-            }
-        }
+        notifyEach("clearDisplay", StrategyObserve::clearDisplay);
     }
 
-    protected void notifySelected(PilePointModel pile) {
-        for (Map.Entry<String, StrategyObserve> entry : observers.entrySet()) {
-            try {
-                entry.getValue().selected(pile);
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " selected:" + ex.getMessage());
-            }
-        }
+    protected void notifySelected(final PilePointModel pile) {
+        notifyEach("selected", observe -> observe.selected(pile));
     }
 
-    protected void notifyOpenWork(PilePointModel pile) {
-        for (Map.Entry<String, StrategyObserve> entry : observers.entrySet()) {
-            try {
-                entry.getValue().openWork(pile);
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " openWork:" + ex.getMessage());
-            }
-        }
+    protected void notifyOpenWork(final PilePointModel pile) {
+        notifyEach("openWork", observe -> observe.openWork(pile));
     }
 
-    protected void notifyCloseWork(PilePointModel pile) {
-        for (Map.Entry<String, StrategyObserve> entry : observers.entrySet()) {
-            try {
-                entry.getValue().closeWork(pile);
-            } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " closeWork:" + ex.getMessage());
-            }
-        }
+    protected void notifyCloseWork(final PilePointModel pile) {
+        notifyEach("closeWork", observe -> observe.closeWork(pile));
     }
 
-    protected void notifyMsg(String msg) {
+    protected void notifyMsg(final String msg) {
+        notifyEach("notifyMsg", observe -> observe.notifyMsg(msg));
+    }
+
+    private interface Notice {
+        void send(StrategyObserve observe);
+    }
+
+    /**
+     * 逐个通知监听者，一个监听者出错不影响其他监听者
+     */
+    private void notifyEach(String what, Notice notice) {
         for (Map.Entry<String, StrategyObserve> entry : observers.entrySet()) {
             try {
-                entry.getValue().notifyMsg(msg);
+                notice.send(entry.getValue());
             } catch (Exception ex) {
-                Log.e(TAG, entry.getKey() + " notifyMsg:" + ex.getMessage());
+                Log.e(TAG, entry.getKey() + " " + what + ":" + ex.getMessage());
             }
         }
     }

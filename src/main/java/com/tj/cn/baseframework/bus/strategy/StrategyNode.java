@@ -47,7 +47,6 @@ public class StrategyNode extends BusNode {
         if (autoDataSource == null) {
             autoDataSource = new AutoDataSource();
         }
-        autoStrategy.clearWork();
         change(autoStrategy, autoDataSource);
     }
 
@@ -59,11 +58,11 @@ public class StrategyNode extends BusNode {
         if (!CharUtils.isEmpty(siteIntervalId)) {
             trackDataSource.asynLoadData(siteIntervalId);
         }
-        autoStrategy.clearWork();
         change(manualStrategy, trackDataSource);
     }
 
     private void change(StrategyComponent component, IDataSource source) {
+        autoStrategy.clearWork();
         unRegisterComponent("STRATEGY", "STRATEGY_COMPONENT");
         component.setDataSource(source);
         component.resetParam();

@@ -39,15 +39,14 @@ public class RegonData {
      * 区域桩点外包框中心，世界坐标 X 为东(DesignY)、Y 为北(DesignX)；无桩点时为 (0,0)
      */
     public Point2D getCenter() {
-        List<PilePointModel> piles = lregon;
-        if (piles == null || piles.size() == 0) {
+        if (lregon.isEmpty()) {
             return new Point2D(0, 0);
         }
         double minEast = Double.MAX_VALUE;
         double maxEast = -Double.MAX_VALUE;
         double minNorth = Double.MAX_VALUE;
         double maxNorth = -Double.MAX_VALUE;
-        for (PilePointModel p : piles) {
+        for (PilePointModel p : lregon) {
             minEast = Math.min(minEast, p.getDesignY());
             maxEast = Math.max(maxEast, p.getDesignY());
             minNorth = Math.min(minNorth, p.getDesignX());
@@ -57,6 +56,6 @@ public class RegonData {
     }
 
     public int size() {
-        return lregon == null ? 0 : lregon.size();
+        return lregon.size();
     }
 }

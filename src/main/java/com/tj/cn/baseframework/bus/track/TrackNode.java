@@ -12,7 +12,7 @@ import com.tj.cn.baseframework.bus.strategy.StrategyNode;
 @Node(use = true, value = "TRACK")
 public class TrackNode extends BusNode {
 
-    private TrackComponent component = new TrackComponent();
+    private final TrackComponent component = new TrackComponent();
 
     public TrackComponent getComponent() {
         return component;

@@ -1,22 +1,16 @@
 package com.tj.cn.baseframework.bus.process.settlement;
 
 /**
- * 一击的张力与落距差
+ * 一击的落距差(张力不参与夯沉量推导，不保留)
  */
 public class TensionWithEncode {
-    private float tension;
     /**
      * 本击落距与上一击落距之差(米)
      */
-    private float encodeDelta;
+    private final float encodeDelta;
 
     public TensionWithEncode(float tension, float encodeDelta) {
-        this.tension = tension;
         this.encodeDelta = encodeDelta;
-    }
-
-    public float getTension() {
-        return tension;
     }
 
     public float getEncodeDelta() {

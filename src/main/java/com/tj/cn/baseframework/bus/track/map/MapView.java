@@ -50,10 +50,6 @@ public class MapView extends View {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public Map getMap() {
         return map;
     }
@@ -137,7 +133,7 @@ public class MapView extends View {
     /**
      * 绘制到离屏位图后与显示位图交换
      */
-    void render() {
+    private void render() {
         int width = getWidth();
         int height = getHeight();
         if (width <= 0 || height <= 0) {
