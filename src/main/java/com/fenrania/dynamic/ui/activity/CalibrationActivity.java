@@ -16,6 +16,7 @@ import com.fenrania.dynamic.app.ActivityManager;
 import com.fenrania.dynamic.ui.fragment.Ant3Fragment;
 import com.fenrania.dynamic.ui.fragment.ControlFragment;
 import com.fenrania.dynamic.ui.fragment.DropModelFragment;
+import com.fenrania.dynamic.ui.fragment.HammerFragment;
 import com.fenrania.dynamic.ui.fragment.ProjectFragment;
 import com.fenrania.dynamic.ui.fragment.SwFragment;
 import com.fenrania.dynamic.ui.fragment.TJSFragment;
@@ -47,6 +48,7 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
     private ZqFragment zqFragment;
     private TensionFragment tensionFragment; //应力
     private TransducerFragment transducerFragment;
+    private HammerFragment hammerFragment;
 
     private FragmentItemAdapter adapter;
 
@@ -83,6 +85,9 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
         }
         if (null == tensionFragment) {
             tensionFragment = new TensionFragment();
+        }
+        if (null == hammerFragment) {
+            hammerFragment = new HammerFragment();
         }
         if (null == ant3Fragment) {
             ant3Fragment = new Ant3Fragment();
@@ -127,6 +132,7 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
         fragmentList.add(zqFragment);
         fragmentList.add(transducerFragment);
         fragmentList.add(tensionFragment);
+        fragmentList.add(hammerFragment);
         fragmentList.add(projectFragment);
         fragmentList.add(dropModelFragment);
         int length = fragmentList.size();

@@ -569,6 +569,8 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
         mBtnStart.setOnClickListener(this);
         mBtnMenu.setOnClickListener(this);
         mBtnPileList.setOnClickListener(this);
+        findViewById(R.id.btn_pilelibrary_guide).setOnClickListener(this);
+        findViewById(R.id.btn_satinfo_guide).setOnClickListener(this);
 
 
     }
@@ -1437,6 +1439,10 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 });
                 dialogTip.show();
                 break;
+            case R.id.btn_pilelibrary_guide:
+                Intent libraryIntent = new Intent(GuideActivity_H.this, PileLibraryActivity.class);
+                startActivityForResult(libraryIntent, PILE_LIBRARY);
+                break;
             case R.id.btn_pilelist_guide:
                 KProgressHUD hud = new KProgressHUD(this);
                 hud.setLabel("加载中...");
@@ -1445,6 +1451,10 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 break;
             case R.id.btn_pluszoom_guide:
                 mapView.zoomIn(true);
+                break;
+            case R.id.btn_satinfo_guide:
+                Intent satIntent = new Intent(GuideActivity_H.this, SatInfoActivity.class);
+                startActivity(satIntent);
                 break;
             case R.id.btn_screen_guide:
                 final DialogTip dialogTip2 = new DialogTip();
@@ -1624,6 +1634,23 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     ToastUtil.showMsg("非北斗模式中,无法切换为自动模式");
                 }
                 break;
+        }
+    }
+
+    /**
+     * 桩库选桩
+     */
+    private static final int PILE_LIBRARY = 0x10;
+
+    /**
+     * 桩库返回的桩点与桩列表选桩同样处理
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PILE_LIBRARY && resultCode == RESULT_OK) {
+            PilePointModel pile = data.getParcelableExtra(PileLibraryActivity.class.getSimpleName());
+            pilelistCallback.pileSelected(0, pile, null);
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of piles with a name query. Tapping an item hands the pile to the callback.
+ * A list of piles with a row/column or name query. Tapping an item hands the pile to the callback.
  */
 public class DialogPileList extends DialogFragment {
     private final static String TAG = "DialogPileList";
@@ -90,10 +91,14 @@ public class DialogPileList extends DialogFragment {
         btnQuery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String row = etRow.getText().toString();
+                String col = etCol.getText().toString();
                 String name = etName.getText().toString();
                 if (callBack!=null) {
-                    // Only the name field is read. The result replaces the whole list.
-                    List<PilePointModel> query = callBack.query(name);
+                    // With a row given, the row and column are read (an empty column is -1);
+                    // otherwise the name. The result replaces the whole list.
+                    List<PilePointModel> query = TextUtils.isEmpty(row) ? callBack.query(name)
+                            : callBack.query(Integer.parseInt(row), TextUtils.isEmpty(col) ? -1 : Integer.parseInt(col));
                     mList.clear();
                     mList.addAll(query);
                     mAdapter.notifyDataSetChanged();

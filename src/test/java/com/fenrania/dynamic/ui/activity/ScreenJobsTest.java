@@ -3,14 +3,19 @@ package com.fenrania.dynamic.ui.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrania.dynamic.R;
 import com.fenrania.dynamic.app.ActivityManager;
+import com.fenrania.dynamic.app.SampleApplication;
 import com.fenrania.dynamic.ui.activity.coord.ParamCalculateActivity;
 import com.fenrania.dynamic.ui.activity.coord.ProjectionActivity;
 import com.tj.cn.baseframework.api.SysOperator;
@@ -19,6 +24,8 @@ import com.tj.cn.baseframework.bus.db.dbhelper.SqlParam;
 import com.tj.cn.baseframework.bus.db.dbhelper.Strategy;
 import com.tj.cn.baseframework.bus.db.dbhelper.callback.InsertCallback;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.strategy.IDataSource;
+import com.tj.cn.baseframework.bus.track.map.MapView;
 import com.tj.cn.baseframework.dao.impl.DemModelDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.po.DemModel;
@@ -26,6 +33,7 @@ import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.commonutils.coord.Convertor;
 import com.tj.cn.commonutils.coord.oberver.CoordObserverType;
+import com.tj.cn.commonutils.track.base.module.Point2D;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import platform.PlatformStandIn;
 
@@ -48,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the coordinate screens, the pile generator and the login pane, through the screens themselves.
+ * Jobs of the coordinate screens, the pile generator, the login pane, calibration and the work screen, through the screens themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -176,5 +185,116 @@ public class ScreenJobsTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** 13.1: the hammer valve page is a calibration row and saves the valve interval. */
+    @Test
+    public void calibrationRowSavesTheHammerInterval() throws Exception {
+        CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_calibration_table_cfg);
+        int row = 0;
+        while (!activity.getString(R.string.hammer_calibration).equals(list.getAdapter().getItem(row))) row++;
+        list.performItemClick(list.getChildAt(row), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.et_interval_hammer_fragment)).setText("1500");
+        Thread.sleep(1100); // saves within a second of the page's creation are refused
+        activity.findViewById(R.id.btn_save_hammer_fragement).performClick();
+        assertEquals(1500, ConfigUtil.getInstance().getHammerInterval());
+    }
+
+    /** 13.2: the work screen starts the pile library and takes the pile it returns. */
+    @Test
+    @Config(application = SampleApplication.class)
+    public void pileLibraryPickBecomesTheCurrentPile() {
+        SysOperator.isAuto = false;
+        SysOperator.isFull = false;
+        GuideActivity_H activity = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+        activity.findViewById(R.id.btn_pilelibrary_guide).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PileLibraryActivity.class.getName(), started.getComponent().getClassName());
+        PilePointModel pile = new PilePointModel();
+        pile.setUUID("lib-1");
+        pile.setPileName("L-1-1");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("PileLibraryActivity", pile));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("L-1-1", ((TextView) activity.findViewById(R.id.tv_pilename_guide)).getText().toString());
+    }
+
+    /** 13.3: the work screen opens the satellite screen. */
+    @Test
+    @Config(application = SampleApplication.class)
+    public void satelliteButtonOpensTheSatelliteScreen() {
+        GuideActivity_H activity = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+        activity.findViewById(R.id.btn_satinfo_guide).performClick();
+        assertEquals(SatInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 13.4: a tap on a pile of the work map selects that pile. */
+    @Test
+    @Config(application = SampleApplication.class)
+    public void tapOnAMapPileSelectsIt() throws Exception {
+        GuideActivity_H activity = guideOnZone("1304");
+        MapView mapView = activity.findViewById(R.id.cfgmap_guide);
+        // world X is east, Y north; 0.3 m off the centre of A-2-1 (north 1000, east 2005)
+        PointF at = mapView.getMap().WorldToImage(new Point2D(2005.3, 1000));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A-2-1", ((TextView) activity.findViewById(R.id.tv_pilename_guide)).getText().toString());
+    }
+
+    /** 13.5: the pile list dialog queries by row and column. */
+    @Test
+    @Config(application = SampleApplication.class)
+    public void pileListQueriesByRowAndColumn() throws Exception {
+        GuideActivity_H activity = guideOnZone("1305");
+        activity.findViewById(R.id.btn_pilelist_guide).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogPileList") != null);
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogPileList")).getView();
+        ((EditText) dialog.findViewById(R.id.et_row_pilelist)).setText("2");
+        ((EditText) dialog.findViewById(R.id.et_col_pilelist)).setText("2");
+        dialog.findViewById(R.id.btn_query_pilelist).performClick();
+        ListView list = dialog.findViewById(R.id.lv_PileList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("A-2-2", ((PilePointModel) list.getAdapter().getItem(0)).getPileName());
+    }
+
+    /** The work screen in manual mode on a zone of piles A-1-1, A-2-1 and A-2-2 (row-sequence), loaded. */
+    private GuideActivity_H guideOnZone(String zone) throws Exception {
+        int[][] rowSeq = {{1, 1}, {2, 1}, {2, 2}};
+        for (int[] rs : rowSeq) {
+            final PilePointModel pile = new PilePointModel();
+            pile.setUUID(zone + "-" + rs[0] + "-" + rs[1]);
+            pile.setPileName("A-" + rs[0] + "-" + rs[1]);
+            pile.setSiteIntervalId(zone);
+            pile.setRow(rs[0]);
+            pile.setSequence(rs[1]);
+            pile.setDesignX(1000);
+            pile.setDesignY(2000 + 5 * (rs[0] + rs[1] - 2));
+            pile.setPileDiameter(2000);
+            new PilePointDaoImpl().insert(new SqlParam.Builder("PilePointModel").build(), Strategy.REPLACE, new InsertCallback() {
+                @Override
+                public ContentValues insertReal(int position) {
+                    return pile.getContentValues();
+                }
+            });
+        }
+        SysOperator.init("JOBS");
+        SysOperator.setSiteIntervalId(zone);
+        ConfigUtil.getInstance().setAutoStrategy(false);
+        SysOperator.isAuto = false;
+        SysOperator.isFull = false;
+        GuideActivity_H activity = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+        IDataSource source = CanBus.Instance().getTrack().getComponent().getDataSource();
+        waitFor(() -> source.getPilesInZone() != null && source.getPilesInZone().size() == rowSeq.length);
+        return activity;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

@@ -3,8 +3,10 @@ package com.tj.cn.baseframework.bus.track.map;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -77,6 +79,26 @@ public class MapView extends View {
             return;
         }
         callBack.selected(pile);
+    }
+
+    /**
+     * 点击处换算为世界坐标(X 为东、Y 为北)，点在最近桩点的半径(同地图绘制)内时交给回调选中
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && callBack != null) {
+            Point2D point = map.ImageToWorld(new PointF(event.getX(), event.getY()));
+            TrackComponent component = getTrackComponent();
+            IDataSource dataSource = component == null ? null : component.getDataSource();
+            PilePointModel pile = dataSource == null ? null : dataSource.searchNearest(point.getY(), point.getX());
+            if (pile != null) {
+                float radius = pile.getPileDiameter() == 0 ? 0.5f : pile.getPileDiameter() / 2000.0f;
+                if (Math.hypot(pile.getDesignX() - point.getY(), pile.getDesignY() - point.getX()) <= radius) {
+                    callBack.selected(pile);
+                }
+            }
+        }
+        return true;
     }
 
     /**
