@@ -239,7 +239,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
             return;
         }
         for (final PilePointModel model : piles) {
-            dao.insert(zoneParam, Strategy.REPLACE, new InsertCallback() {
+            dao.insert(new SqlParam.Builder("PilePointModel").build(), Strategy.REPLACE, new InsertCallback() {
                 @Override
                 public ContentValues insertReal(int position) {
                     return model.getContentValues();

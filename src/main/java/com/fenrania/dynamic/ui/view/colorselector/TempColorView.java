@@ -536,7 +536,7 @@ public class TempColorView extends RelativeLayout  implements OnColorChangedList
 		                		 // The name is the range text, for example 4-6.
 		                		 model.setLegendName(startStr + "-" +endstr);
 		                			
-		                		 dao.insert(sqlParam, Strategy.REPLACE, new InsertCallback() {
+		                		 dao.insert(new SqlParam.Builder("Legend").build(), Strategy.REPLACE, new InsertCallback() {
 		                             @Override
 		                             public ContentValues insertReal(int count) {
 		                                 return model.getContentValues();

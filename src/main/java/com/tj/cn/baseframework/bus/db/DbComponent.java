@@ -165,10 +165,13 @@ public abstract class DbComponent {
     }
 
     /**
-     * 对 [start, end) 的每个序号插入回调给出的一行，成功行数记入回调
+     * 对 [start, end) 的每个序号插入回调给出的一行，成功行数记入回调；REPLACE 且有条件时先删去条件选中的行
      */
     public void insert(SqlParam sqlParam, int start, int end, Strategy strategy, InsertCallback callback) {
         int count = 0;
+        if (strategy == Strategy.REPLACE && sqlParam.selection() != null) {
+            db.delete(sqlParam.table(), sqlParam.selection(), sqlParam.value());
+        }
         for (int i = start; i < end; i++) {
             ContentValues values = callback.insertReal(i);
             if (db.insertWithOnConflict(sqlParam.table(), null, values, strategy.getConflict()) != -1) {

@@ -9,6 +9,7 @@ import com.tj.cn.baseframework.bus.db.dbhelper.callback.DeleteCallback;
 import com.tj.cn.baseframework.bus.db.dbhelper.callback.InsertAllCallback;
 import com.tj.cn.baseframework.bus.db.dbhelper.callback.InsertCallback;
 import com.tj.cn.baseframework.bus.db.dbhelper.callback.QueryCallback;
+import com.tj.cn.baseframework.po.HammerInfoModel;
 import com.tj.cn.baseframework.po.PilingProcessModel;
 
 import net.sqlcipher.database.SQLiteStatement;
@@ -184,5 +185,24 @@ public class DbComponentTest {
             });
         }
         assertEquals(Arrays.asList("2"), column(db, "SELECT Value FROM ConfigModel", 0));
+    }
+
+    @Test
+    public void hammerEditReplacesTheRowItSelects() {
+        BaseDbComponent db = openBase();
+        // as HammerConfigFragment saves an edit: a selection on HammerIdentify and REPLACE
+        SqlParam param = new SqlParam.Builder("HammerInfoModel").selection("HammerIdentify = ?", new String[]{"h1"}).build();
+        for (final String name : new String[]{"old", "new"}) {
+            db.insert(param, 0, 1, Strategy.REPLACE, new InsertCallback() {
+                @Override
+                public ContentValues insertReal(int index) {
+                    HammerInfoModel model = new HammerInfoModel();
+                    model.setHammerIdentify("h1");
+                    model.setHammerName(name);
+                    return model.getContentValues();
+                }
+            });
+        }
+        assertEquals(Arrays.asList("new"), column(db, "SELECT HammerName FROM HammerInfoModel", 0));
     }
 }

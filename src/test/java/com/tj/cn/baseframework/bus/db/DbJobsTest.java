@@ -68,7 +68,7 @@ public class DbJobsTest {
         SqlParam param = new SqlParam.Builder("Legend").selection("LegendType = ?", new String[]{"1"}).build();
         dao.delete(param, null);
         for (final String start : new String[]{"1", "3"}) {
-            dao.insert(param, Strategy.REPLACE, new InsertCallback() {
+            dao.insert(new SqlParam.Builder("Legend").build(), Strategy.REPLACE, new InsertCallback() {
                 @Override
                 public ContentValues insertReal(int index) {
                     LegendModel model = new LegendModel();
