@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class SensorDevice {
     private static final String TAG = "SensorDevice";
+    private static final int LINK_WAIT = 5000;
 
     private final String key;
     private final AbsCommunication client;
@@ -87,11 +88,20 @@ public abstract class SensorDevice {
     }
 
     /**
-     * 同步写出
+     * 同步写出；未连上且未连接失败(如哨兵重置后重连中)时等待连接恢复后写出，至多等 LINK_WAIT 毫秒
      */
     public void blockWrite(Wrapper wrapper) {
         if (client != null) {
-            client.send(wrapper);
+            long deadline = System.currentTimeMillis() + LINK_WAIT;
+            while (!client.send(wrapper) && state.getType() != DeviceStateEnum.FAIL.getType()
+                    && System.currentTimeMillis() < deadline) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
     }
 
