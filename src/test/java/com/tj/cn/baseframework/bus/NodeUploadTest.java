@@ -77,9 +77,10 @@ public class NodeUploadTest {
         }
     }
 
-    @Test
-    public void committedBlowIsPostedToTheZqServer() throws Exception {
-        final LinkedBlockingQueue<String> posts = new LinkedBlockingQueue<>();
+    /**
+     * 记录收到的 POST 内容
+     */
+    private static HttpServer recorder(final LinkedBlockingQueue<String> posts) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -96,6 +97,13 @@ public class NodeUploadTest {
             }
         });
         http.start();
+        return http;
+    }
+
+    @Test
+    public void committedBlowIsPostedToTheZqServer() throws Exception {
+        final LinkedBlockingQueue<String> posts = new LinkedBlockingQueue<>();
+        HttpServer http = recorder(posts);
         try {
             ConfigUtil config = ConfigUtil.getInstance();
             config.setEncoderUnit(0.01f);
@@ -139,6 +147,25 @@ public class NodeUploadTest {
             assertTrue(body, body.contains("\"productId\":100") && body.contains("\"sn\":\"ZQ-1\"") && body.contains("\"UUID\":\"ZQ-PILE\""));
             assertTrue(body, body.contains("\"TampingNumber\":" + row.getHammerCount() + ","));
             assertTrue(body, body.contains("\"FallDistance\":" + row.getDrillingHeight() + ","));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void savedZqAddressChangeTakesEffect() throws Exception {
+        LinkedBlockingQueue<String> posts = new LinkedBlockingQueue<>();
+        HttpServer http = recorder(posts);
+        try {
+            // 如 ZqDeviceActivity 保存：先存旧端口，再改为新端口，各自重建 SSM_RATE
+            ConfigUtil config = ConfigUtil.getInstance();
+            config.setRateTrans(DeviceTransEnum.HTTP);
+            config.setRateSerial("http://127.0.0.1", 1);
+            ssm.initRateServer();
+            config.setRateSerial("http://127.0.0.1", http.getAddress().getPort());
+            ssm.initRateServer();
+            ((RateServer) ssm.get("SSM_RATE")).upload("/", new java.util.HashMap<String, Object>(), null);
+            assertNotNull(posts.poll(5, TimeUnit.SECONDS));
         } finally {
             http.stop(0);
         }

@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.expand.rate;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -115,6 +116,14 @@ public class RateServer extends SensorServer {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * 没有设备，比较 ZQ 连接所据的地址
+     */
+    @Override
+    public boolean checkDevice(SensorServer oldServer) {
+        return super.checkDevice(oldServer) || !TextUtils.equals(((RateServer) oldServer).baseUrl, baseUrl);
     }
 
     @Override
