@@ -16,6 +16,7 @@ import com.fenrania.dynamic.app.ActivityManager;
 import com.fenrania.dynamic.ui.activity.CalibrationActivity;
 import com.fenrania.dynamic.ui.activity.GuideActivity_H;
 import com.fenrania.dynamic.ui.activity.MyBaseActivity;
+import com.fenrania.dynamic.ui.activity.PileLibraryActivity;
 import com.fenrania.dynamic.ui.activity.ProjectManagerActivity;
 import com.fenrania.dynamic.ui.activity.ResultQueryActivity;
 import com.fenrania.dynamic.ui.activity.device.TensionDeviceActivity;
@@ -57,6 +58,7 @@ import com.tj.cn.baseframework.po.SiteModel;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
+import org.angmarch.views.NiceSpinner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -339,6 +341,25 @@ public class ScreenSlipsTest {
         // "共1页" until the first page query has counted the rows
         waitFor(() -> !text(root, R.id.tv_page_resultQuery).endsWith("共1页"));
         assertEquals("第1页/共2页", text(root, R.id.tv_page_resultQuery));
+    }
+
+    /** Issue 14.7: forty piles make two pages, and a reopened pile library searches by page as its spinner shows. */
+    @Test
+    public void pileLibraryCountsPagesAndReopensInPageMode() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            PilePointModel p = new PilePointModel();
+            p.setSiteIntervalId("Default");
+            p.setUUID("lib" + i);
+            insert("PilePointModel", p);
+        }
+        PileLibraryActivity used = Robolectric.buildActivity(PileLibraryActivity.class).setup().get();
+        ((NiceSpinner) used.findViewById(R.id.ns_pile_querycondition_library)).setSelectedIndex(1);
+        View root = Robolectric.buildActivity(PileLibraryActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> !text(root, R.id.tv_pile_page_library).endsWith("共1页"));
+        ((EditText) root.findViewById(R.id.et_pile_querycontent_library)).setText("2");
+        root.findViewById(R.id.btn_pile_query_library).performClick();
+        waitFor(() -> !text(root, R.id.tv_pile_page_library).startsWith("第1页"));
+        assertEquals("第2页/共2页", text(root, R.id.tv_pile_page_library));
     }
 
     /** 15: the hammer link icon follows the hammer device's state. */

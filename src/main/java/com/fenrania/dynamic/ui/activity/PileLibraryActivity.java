@@ -123,9 +123,9 @@ public class PileLibraryActivity extends TitledActivity implements
      * 生成页数文本信息
      */
     private String generatePage() {
-        // Page count is allCount / PAGE_SIZE + 1 in integer division. For example, 45 rows gives
-        // 45 / 20 + 1 = 3 pages, and the unknown count -1 gives 0 + 1 = 1.
-        String info = "第" + currentPage + "页/共" + ((allCount / PAGE_SIZE) + 1) + "页";
+        // Page count is (allCount - 1) / PAGE_SIZE + 1 in integer division. For example, 45 rows
+        // give 44 / 20 + 1 = 3 pages and 40 rows 2, and the unknown count -1 gives 0 + 1 = 1.
+        String info = "第" + currentPage + "页/共" + ((allCount - 1) / PAGE_SIZE + 1) + "页";
         return info;
     }
 
@@ -221,11 +221,11 @@ public class PileLibraryActivity extends TitledActivity implements
 
 
     /**
-     * These are static, so paging and query mode are shared by every instance and outlive a
-     * recreated activity.
+     * Paging is static, so it is shared by every instance and outlives a recreated activity; the
+     * query mode belongs to the screen, as its spinner does.
      */
     private static final int PAGE_SIZE = 20;
-    private static int queryType = 0;
+    private int queryType = 0;
     /**
      * -1 means the zone's row count is not known yet.
      */
@@ -383,7 +383,7 @@ public class PileLibraryActivity extends TitledActivity implements
                     // The upper bound is only enforced once a count is known. With 45 rows the max
                     // is 3, so page 4 fails without touching dataPile.
                     if (allCount != -1) {
-                        int maxPage = allCount / PAGE_SIZE + 1;
+                        int maxPage = (allCount - 1) / PAGE_SIZE + 1;
                         if (this.page > maxPage) {
                             return false;
                         }
