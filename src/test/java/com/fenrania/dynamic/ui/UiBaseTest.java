@@ -15,6 +15,7 @@ import com.fenrania.dynamic.app.ActivityManager;
 import com.fenrania.dynamic.app.BaseApp;
 import com.fenrania.dynamic.ui.activity.MyBaseActivity;
 import com.fenrania.dynamic.ui.activity.SatInfoActivity;
+import com.fenrania.dynamic.ui.activity.SettingActivity;
 import com.fenrania.dynamic.ui.dialog.DialogHammerInfo;
 import com.fenrania.dynamic.ui.dialog.DialogMenu;
 import com.fenrania.dynamic.ui.dialog.DialogTimeSelect;
@@ -258,5 +259,14 @@ public class UiBaseTest {
         idle();
         assertNull(got[0]);
         assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** SettingActivity's About pane shows the version the manifest gives. */
+    @Test
+    public void aboutPaneShowsTheVersion() {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((ListView) a.findViewById(R.id.lv_setting_listView)).performItemClick(null, 6, 6);
+        idle();
+        assertEquals("版本：1.0 (1)", ((TextView) a.findViewById(R.id.tv_version_about)).getText().toString());
     }
 }

@@ -38,6 +38,7 @@ import com.tj.cn.commonutils.utils.CharUtils;
 import com.tj.cn.commonutils.utils.ToastUtil;
 import com.tj.cn.commonutils.utils.Tools;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.fenrania.dynamic.R;
 import com.fenrania.dynamic.app.ActivityManager;
 import com.fenrania.dynamic.app.BaseApp;
@@ -399,6 +400,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         ConfigUtil.getInstance().setIotDeviceName(respLotLoginBean.getData().getDeviceName());
         ConfigUtil.getInstance().setIotDevicePsk(respLotLoginBean.getData().getDeviceSecret());
         ConfigUtil.getInstance().setIotSerial(respLotLoginBean.getData().getIOTAddress(), Integer.valueOf(respLotLoginBean.getData().getIOTPort()));
+        ConfigUtil.getInstance().setIotTrans(DeviceTransEnum.MQTT);
+        CanBus.Instance().getSsm().initIotServer();
 
         // saveConfig comes after every setter above, including login time and state.
         SysOperator.setLoginTime(new Date().getTime());

@@ -27,6 +27,7 @@ import com.tj.cn.baseframework.dao.impl.UserDaoImpl;
 import com.tj.cn.baseframework.po.UserModel;
 import com.tj.cn.commonutils.utils.CharUtils;
 import com.tj.cn.commonutils.utils.ToastUtil;
+import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.fenrania.dynamic.R;
 import com.fenrania.dynamic.ui.fragment.settingfragment.BaseSettingFragment;
 import com.fenrania.dynamic.ui.view.DialogUtils;
@@ -35,7 +36,7 @@ import com.fenrania.dynamic.ui.view.kprogresshud.KProgressHUD;
 import java.util.Date;
 
 /**
- * 平台登录页：通过上传驱动(SSM_UPLOAD)登录平台，成功后保存账号、标段、工区、设备和物联网连接参数
+ * 平台登录页：通过上传驱动(SSM_UPLOAD)登录平台，成功后保存账号、标段、工区、设备和物联网连接参数，并开启物联网连接
  */
 public class LoginFragment extends BaseSettingFragment {
     private static final String TAG = LoginFragment.class.getSimpleName();
@@ -168,6 +169,8 @@ public class LoginFragment extends BaseSettingFragment {
         ConfigUtil.getInstance().setIotDeviceName(data.getDeviceName());
         ConfigUtil.getInstance().setIotDevicePsk(data.getDeviceSecret());
         ConfigUtil.getInstance().setIotSerial(data.getIOTAddress(), Integer.valueOf(data.getIOTPort()));
+        ConfigUtil.getInstance().setIotTrans(DeviceTransEnum.MQTT);
+        CanBus.Instance().getSsm().initIotServer();
 
         SysOperator.setLoginTime(new Date().getTime());
         SysOperator.setState(1);

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 施工策略节点
- * registerAuto：自动策略 + 网格数据源(AutoDataSource)；registeManual：手动策略 + 桩区数据源(TrackDataSource)。
+ * registerAuto：自动策略 + 网格数据源(AutoDataSource)；registeManual：手动策略 + 桩区数据源(TrackDataSource)。两者都加载道路与DEM。
  * 切换后发布 STRATEGY_COMPONENT，TRACK 据此更换地图数据源。机具定位(MOULD)与施工过程(PROCESS)转给当前策略。
  */
 @Node(use = true, value = "STRATEGY")
@@ -66,6 +66,7 @@ public class StrategyNode extends BusNode {
         unRegisterComponent("STRATEGY", "STRATEGY_COMPONENT");
         component.setDataSource(source);
         component.resetParam();
+        source.asynLoadCADData();
         dataSource = source;
         strategy = component;
         registerComponent("STRATEGY", "STRATEGY_COMPONENT");

@@ -220,7 +220,6 @@ public class TrackStrategyTest {
         ConfigUtil.getInstance().setWorkFieldType(0);
         strategyNode.registeManual();
         IDataSource source = strategyNode.getDataSource();
-        source.asynLoadCADData();
         for (int i = 0; i < 50 && (source.getPilesInZone() == null || source.getRoadModels().size() < 2 || source.getDemModels().size() < 1); i++) {
             Thread.sleep(100);
         }
@@ -294,6 +293,24 @@ public class TrackStrategyTest {
         assertEquals(2, events.size());
         position(3002, 4000);
         assertEquals("close Z401-1", events.get(2));
+    }
+
+    @Test
+    public void autoModeLoadsRoadsAndDemAsAfterARestart() throws Exception {
+        RoadModel road = new RoadModel();
+        road.setMile("K9+000");
+        insert("Road", road.getContentValues());
+        DemModel dem = new DemModel();
+        dem.setName("D9");
+        insert("Dem", dem.getContentValues());
+        SysOperator.isBeiDou = true;
+        strategyNode.registerAuto();
+        IDataSource source = strategyNode.getDataSource();
+        for (int i = 0; i < 50 && (source.getRoadModels().isEmpty() || source.getDemModels().isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(source.getDemModels().containsKey("D9"));
+        assertTrue(source.getRoadModels().size() > 0);
     }
 
     @Test
