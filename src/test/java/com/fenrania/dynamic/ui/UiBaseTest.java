@@ -1,10 +1,22 @@
 package com.fenrania.dynamic.ui;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +28,7 @@ import com.fenrania.dynamic.app.BaseApp;
 import com.fenrania.dynamic.ui.activity.MyBaseActivity;
 import com.fenrania.dynamic.ui.activity.SatInfoActivity;
 import com.fenrania.dynamic.ui.activity.SettingActivity;
+import com.fenrania.dynamic.ui.activity.SplashScreenActivity;
 import com.fenrania.dynamic.ui.dialog.DialogHammerInfo;
 import com.fenrania.dynamic.ui.dialog.DialogMenu;
 import com.fenrania.dynamic.ui.dialog.DialogTimeSelect;
@@ -36,8 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -268,5 +286,66 @@ public class UiBaseTest {
         ((ListView) a.findViewById(R.id.lv_setting_listView)).performItemClick(null, 6, 6);
         idle();
         assertEquals("版本：1.0 (1)", ((TextView) a.findViewById(R.id.tv_version_about)).getText().toString());
+    }
+
+    /** A first start: SplashScreenActivity tells of refused permissions before initBase has set ToastUtil up. */
+    @Test
+    public void refusedPermissionsAreToldOnAFirstStart() throws Exception {
+        Field f = ToastUtil.class.getDeclaredField("mContext");
+        f.setAccessible(true);
+        f.set(null, null);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals("权限被拒绝将无法正常运行", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** DownloadBroadcastReceiver: the finished APK download goes to the installer through the FileProvider. */
+    @Test
+    @Config(shadows = UiBaseTest.DownloadsQuery.class)
+    public void aFinishedApkDownloadGoesToTheInstaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Downloads.class, "downloads");
+        app.getSharedPreferences("versionUpdate", Context.MODE_PRIVATE).edit().putLong("downloadId", 7).commit();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://com.fenrania.dynamic.fileprovider/files/dynamic.apk", install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** The system's download list: download 7 has finished into the app's files. */
+    public static class Downloads extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "status", "local_filename"});
+            c.addRow(new Object[]{7, 200, new File(getContext().getFilesDir(), "dynamic.apk").getPath()});
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** DownloadManager.query runs the framework's own code on that list (Robolectric's shadow answers with placeholders). */
+    @Implements(DownloadManager.class)
+    public static class DownloadsQuery {
+        @RealObject private DownloadManager real;
+
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            return real.query(query, DownloadManager.UNDERLYING_COLUMNS);
+        }
+    }
+
+    /** Night mode: after the restart with the UI mode at night, the screens take the dark theme. */
+    @Test
+    @Config(qualifiers = "night")
+    public void nightModeGivesTheScreensADarkTheme() {
+        SatInfoActivity a = Robolectric.buildActivity(SatInfoActivity.class).setup().get();
+        TypedValue light = new TypedValue();
+        a.getTheme().resolveAttribute(android.R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
     }
 }

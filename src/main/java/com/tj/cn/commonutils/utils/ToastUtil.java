@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * 提示工具，可在任意线程调用，提示统一在主线程显示
+ * 提示工具，可在任意线程调用，提示统一在主线程显示；未初始化时用BaseContext的应用上下文
  */
 public class ToastUtil {
     private static final String TAG = "ToastUtil";
@@ -20,6 +20,7 @@ public class ToastUtil {
     }
 
     public static void showMsg(int resId) {
+        if (mContext == null && BaseContext.getAppContext() != null) init(BaseContext.getAppContext());
         if (mContext == null) {
             Log.e(TAG, "ToastUtil未初始化");
             return;
@@ -28,6 +29,7 @@ public class ToastUtil {
     }
 
     public static void showMsg(final String msg) {
+        if (mContext == null && BaseContext.getAppContext() != null) init(BaseContext.getAppContext());
         if (mContext == null) {
             Log.e(TAG, "ToastUtil未初始化:" + msg);
             return;
