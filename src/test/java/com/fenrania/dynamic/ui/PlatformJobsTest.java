@@ -124,19 +124,14 @@ public class PlatformJobsTest {
         return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
     }
 
-    /** Starts the app at the splash screen, which opens the bus and the upload link. */
-    private SplashScreenActivity startApp() throws Exception {
+    /** Starts the app at the splash screen and logs in through its login dialog. */
+    private SplashScreenActivity loginFromDialog(String user, String pwd) throws Exception {
         ActivityController<SplashScreenActivity> c = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         controllers.add(c);
+        SplashScreenActivity splash = c.get();
         idle();
         assertTrue("upload link", waitFor(() -> CanBus.Instance().getSsm().get("SSM_UPLOAD") != null
                 && CanBus.Instance().getSsm().get("SSM_UPLOAD").getDevice("UPLOAD").getClient().isConnection(), 5000));
-        return c.get();
-    }
-
-    /** Starts the app at the splash screen and logs in through its login dialog. */
-    private SplashScreenActivity loginFromDialog(String user, String pwd) throws Exception {
-        SplashScreenActivity splash = startApp();
         DialogLogin dialog = (DialogLogin) splash.getSupportFragmentManager().findFragmentByTag("DialogLogin");
         assertNotNull("login dialog", dialog);
         View v = dialog.getView();
@@ -217,16 +212,6 @@ public class PlatformJobsTest {
         idle();
         List<Fragment> fragments = c.get().getSupportFragmentManager().getFragments();
         return fragments.get(fragments.size() - 1);
-    }
-
-    @Test
-    public void aLoginOnTheProjectScreenOpensTheIotLink() throws Exception {
-        startApp();
-        View v = projectScreen(0).getView();
-        ((EditText) v.findViewById(R.id.et_username_login)).setText("operator1");
-        ((EditText) v.findViewById(R.id.et_password_login)).setText("op1-pass");
-        v.findViewById(R.id.btn_login_login).performClick();
-        iotOn();
     }
 
     @Test

@@ -20,7 +20,7 @@ public class ToastUtil {
     }
 
     public static void showMsg(int resId) {
-        if (mContext == null && BaseContext.getAppContext() != null) init(BaseContext.getAppContext());
+        if (mContext == null) mContext = BaseContext.getAppContext();
         if (mContext == null) {
             Log.e(TAG, "ToastUtil未初始化");
             return;
@@ -29,7 +29,7 @@ public class ToastUtil {
     }
 
     public static void showMsg(final String msg) {
-        if (mContext == null && BaseContext.getAppContext() != null) init(BaseContext.getAppContext());
+        if (mContext == null) mContext = BaseContext.getAppContext();
         if (mContext == null) {
             Log.e(TAG, "ToastUtil未初始化:" + msg);
             return;

@@ -95,6 +95,14 @@ public class ScreenJobsTest {
             assertEquals(1, SysOperator.getMode());
             assertEquals("qh31", SysOperator.getDeviceName());
             assertEquals(platform.getMqttPort(), ConfigUtil.getInstance().getIotSerial().getBaudrate());
+            // The login turns the IoT link on too; it reaches the broker before the bus closes.
+            Callable<Boolean> iotUp = () -> CanBus.Instance().getSsm().get("SSM_IOT") != null
+                    && CanBus.Instance().getSsm().get("SSM_IOT").getDevice("IOT").getClient().isConnection();
+            while (!iotUp.call() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue("broker link", iotUp.call());
         } finally {
             if (SysOperator.getMode() == 1) SysOperator.checkOut();
             CanBus.Instance().close();
