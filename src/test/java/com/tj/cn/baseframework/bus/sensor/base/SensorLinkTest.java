@@ -303,7 +303,7 @@ public class SensorLinkTest {
     }
 
     /**
-     * 哨兵：连接后长时间无数据即重连
+     * 哨兵：连接后长时间无数据即重连，重连期间交给 blockWrite 的帧在连接恢复后写出
      */
     @Test
     public void sentinelResetsIdleLink() throws Exception {
@@ -333,51 +333,17 @@ public class SensorLinkTest {
             InputStream in = s.getInputStream();
             s.setSoTimeout(3000);
             assertEquals(-1, in.read());
-            assertNotNull("reconnected", accepted.poll(6, TimeUnit.SECONDS));
-        } finally {
-            device.stop();
-            ss.close();
-        }
-    }
-
-    /**
-     * 哨兵重置后重连期间交给 blockWrite 的帧，连接恢复后写出
-     */
-    @Test
-    public void frameWrittenWhileLinkResetsArrivesAfterReconnect() throws Exception {
-        final ServerSocket ss = listen();
-        final BlockingQueue<Socket> accepted = new LinkedBlockingQueue<>();
-        Thread peer = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    while (true) {
-                        accepted.add(ss.accept());
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        });
-        peer.setDaemon(true);
-        peer.start();
-        ConnectionParam cp = tcp(ss);
-        cp.setSentinel(true);
-        cp.setSentinelTime(300);
-        SensorDevice device = new TensionDevice("TENSION", new ImpTcpClient("TENSION", cp), null);
-        device.start();
-        try {
-            Socket first = accepted.poll(5, TimeUnit.SECONDS);
-            first.setSoTimeout(3000);
-            assertEquals(-1, first.getInputStream().read());
+            // A frame handed to blockWrite while the link reconnects is written once it is back.
             long deadline = System.currentTimeMillis() + 2000;
             while (device.getClient().isConnection() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20);
             }
             device.blockWrite(bytes(HALL_POLL));
-            Socket second = accepted.poll(1, TimeUnit.SECONDS);
-            second.setSoTimeout(1000);
+            Socket again = accepted.poll(1, TimeUnit.SECONDS);
+            assertNotNull("reconnected", again);
+            again.setSoTimeout(1000);
             byte[] frame = new byte[HALL_POLL.length];
-            new DataInputStream(second.getInputStream()).readFully(frame);
+            new DataInputStream(again.getInputStream()).readFully(frame);
             assertArrayEquals(HALL_POLL, frame);
         } finally {
             device.stop();
