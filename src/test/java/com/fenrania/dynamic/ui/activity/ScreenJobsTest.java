@@ -98,6 +98,7 @@ public class ScreenJobsTest {
             // The login turns the IoT link on too; it reaches the broker before the bus closes.
             Callable<Boolean> iotUp = () -> CanBus.Instance().getSsm().get("SSM_IOT") != null
                     && CanBus.Instance().getSsm().get("SSM_IOT").getDevice("IOT").getClient().isConnection();
+            end = System.currentTimeMillis() + 15000;
             while (!iotUp.call() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
