@@ -2190,6 +2190,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                 }
             } catch (Exception e) {
                 Log.e(TAG, "StartTask Exception:" + e.getMessage());
+                msg = "初始化失败";
                 result = false;
             }
             return result;
@@ -2642,6 +2643,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             CanBus.Instance().getProcess().bindDataSource(processComponent, null);
         } catch (Exception ex) {
             Log.e(TAG, "startWork Exception:" + ex.getMessage());
+            throw new IllegalStateException(ex);
         }
     }
 
