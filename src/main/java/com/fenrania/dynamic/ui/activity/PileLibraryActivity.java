@@ -296,6 +296,7 @@ public class PileLibraryActivity extends TitledActivity implements
     @SuppressLint("StaticFieldLeak")
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<PilePointModel> rows;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -322,10 +323,9 @@ public class PileLibraryActivity extends TitledActivity implements
                             .selection("SiteIntervalId = ? AND PileName = ?",
                                     new String[]{siteIntervalId, name})
                             .build();
-                    // dataPile is the list behind fileImportAdapter; it is replaced here and the
-                    // adapter is only notified in onPostExecute.
-                    dataPile.clear();
-                    dataPile.addAll(dao.queryAll(sqlParam));
+                    // The rows are read here; dataPile, the list behind fileImportAdapter, is
+                    // replaced and the adapter notified in onPostExecute.
+                    rows = new ArrayList<PilePointModel>(dao.queryAll(sqlParam));
                     Thread.sleep(500);
                     b = true;
                 }
@@ -339,6 +339,8 @@ public class PileLibraryActivity extends TitledActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataPile.clear();
+                dataPile.addAll(rows);
                 fileImportAdapter.notifyDataSetChanged();
                 // Page 0 marks the list as search results, not a page; allCount is left as it was.
                 PileLibraryActivity.currentPage = 0;
@@ -358,6 +360,7 @@ public class PileLibraryActivity extends TitledActivity implements
         private KProgressHUD hud;
         private int page;
         private int count;
+        private List<PilePointModel> rows;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -404,8 +407,7 @@ public class PileLibraryActivity extends TitledActivity implements
                     // The count is read every time but stored in allCount only in onPostExecute,
                     // on success.
                     count = dao.queryCount(countSql);
-                    dataPile.clear();
-                    dataPile.addAll(dao.queryAll(sqlParam));
+                    rows = new ArrayList<PilePointModel>(dao.queryAll(sqlParam));
                     b = true;
                 }
             } catch (Exception e) {
@@ -418,6 +420,8 @@ public class PileLibraryActivity extends TitledActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataPile.clear();
+                dataPile.addAll(rows);
                 fileImportAdapter.notifyDataSetChanged();
                 // Page and total change only on success; a failed request keeps the previous page
                 // and label.
