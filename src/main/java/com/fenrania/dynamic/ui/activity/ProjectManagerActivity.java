@@ -116,6 +116,14 @@ public class ProjectManagerActivity extends TitledActivity implements View.OnCli
             strs[i] = ((BaseSettingFragment) fragments[i]).getSummary();
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            // Fragments restored into the container are dropped so the list above is the only set.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null && restored.getId() == R.id.frame_project_container_cfg) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
+        }
         // Only loginFragment is attached up front; the others are added the first time they are
         // selected.
         fragmentTransaction.add(R.id.frame_project_container_cfg, loginFragment).show(loginFragment).commit();
