@@ -1027,6 +1027,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
 
         private KProgressHUD hud;
+        private List<ResultModel> loaded;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -1053,10 +1054,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                                 new String[]{
                                         id, pilingName
                                 }).build();
-                // The shared list is cleared before the query, so an exception in queryAll leaves
-                // the list empty.
-                dataResult.clear();
-                dataResult.addAll(dao.queryAll(param));
+                // The shared list is refilled only after the query succeeds, so an exception in
+                // queryAll leaves the list as it was.
+                loaded = new ArrayList<>(dao.queryAll(param));
                 Thread.sleep(500);
                 isFinish = true;
             } catch (Exception ex) {
@@ -1068,6 +1068,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                dataResult.clear();
+                dataResult.addAll(loaded);
                 resultAdapter.notifyDataSetChanged();
                 // A name query is not a page. Page 0 is shown, and "next page" afterwards asks for
                 // page 1.
@@ -1088,6 +1090,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
 
         private KProgressHUD hud;
         private int page, count;
+        private List<ResultModel> loaded;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -1133,8 +1136,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // The zone's row count is re-read on every page query, so rows added since the
                 // last query move the upper bound.
                 count = dao.queryCount(allParam);
-                dataResult.clear();
-                dataResult.addAll(dao.queryAll(param));
+                loaded = new ArrayList<>(dao.queryAll(param));
                 isFinish = true;
             } catch (Exception ex) {
                 Log.e(TAG, "displayPile Exception:" + ex.getMessage());
@@ -1145,6 +1147,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                dataResult.clear();
+                dataResult.addAll(loaded);
                 resultAdapter.notifyDataSetChanged();
                 // currentPage and allCount change only after a successful query. A rejected page
                 // leaves the display and bounds as they were.
