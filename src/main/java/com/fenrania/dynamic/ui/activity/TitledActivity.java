@@ -5,10 +5,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenrania.dynamic.R;
+import com.tj.cn.commonutils.utils.ToastUtil;
 
 /**
  * 带公共标题栏(layout/title_bar)的界面基类。
- * 返回区 ll_back 的点击由各界面自己处理，这里只管标题栏的显示。
+ * 返回区 ll_back 的点击由各界面自己处理，这里管标题栏的显示，另有各设置界面保存时共用的端口检查。
  */
 public class TitledActivity extends MyBaseActivity {
 
@@ -38,6 +39,19 @@ public class TitledActivity extends MyBaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /**
+     * 端口文字能否转为 int，不能时提示"端口内容无效"
+     */
+    protected boolean checkPort(String port) {
+        try {
+            Integer.parseInt(port);
+            return true;
+        } catch (NumberFormatException e) {
+            ToastUtil.showMsg("端口内容无效");
+            return false;
         }
     }
 }

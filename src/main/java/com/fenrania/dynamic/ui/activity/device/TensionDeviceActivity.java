@@ -340,7 +340,10 @@ public class TensionDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        // The port text must parse as an int; parseInt throws otherwise.
+                        // A port text that does not parse as an int is refused with a toast.
+                        if (!checkPort(serialBaudrate1)) {
+                            return;
+                        }
                         int baudrate1 = Integer.parseInt(serialBaudrate1);
                         String identify1 = Generator.encodeAddress(serialName1,baudrate1);
                         boolean isOccuption1=  CanBus.Instance().getSsm().isOccuption(identify1,"TENSION");
