@@ -139,29 +139,36 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save_server_device:
-                // Address and port are checked before the transport switch, so they must be
-                // non-empty for any save that passes isValid.
+                // For HTTP, address and port are checked before the transport switch, so they must
+                // be non-empty for any HTTP save that passes isValid.
                 if (!isValid) {
                     ToastUtil.showMsg("通讯地址无效无法保存");
                     return;
                 }
-                String strIp = etAddress.getText().toString();
-
-                if (TextUtils.isEmpty(strIp)) {
-                    ToastUtil.showMsg("地址不可以为空");
-                    return;
-                }
-                String strPort = etPort.getText().toString();
-                if (TextUtils.isEmpty(strPort)) {
-                    ToastUtil.showMsg("端口不可以为空");
-                    return;
-                }
                 int select = sp_trans.getSelectedIndex();
                 DeviceTransEnum trans = DeviceTransEnum.fromInt(select);
+                String strIp = null;
+                String strPort = null;
+                if (trans == DeviceTransEnum.HTTP) {
+                    strIp = etAddress.getText().toString();
+
+                    if (TextUtils.isEmpty(strIp)) {
+                        ToastUtil.showMsg("地址不可以为空");
+                        return;
+                    }
+                    strPort = etPort.getText().toString();
+                    if (TextUtils.isEmpty(strPort)) {
+                        ToastUtil.showMsg("端口不可以为空");
+                        return;
+                    }
+                }
 
                 switch (trans) {
                     case HTTP:
-                        // The port text must parse as an int; parseInt throws otherwise.
+                        // A port text that does not parse as an int is refused with a toast.
+                        if (!checkPort(strPort)) {
+                            return;
+                        }
                         int port = Integer.parseInt(strPort);
                         String identify2 = Generator.encodeAddress(strIp,port);
                         // Saving stops if another user already holds this address and port
