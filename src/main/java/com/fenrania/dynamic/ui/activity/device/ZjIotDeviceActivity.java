@@ -187,6 +187,11 @@ public class ZjIotDeviceActivity extends TitledActivity implements View.OnClickL
                     return;
                 }
 
+                if (!isInflatedMqtt) {
+                    initMqtt2();
+                    initMqtt2Data();
+                }
+
                 // All five fields are required whatever transport is selected. Values are saved
                 // untrimmed, unlike the generated client id.
                 String strIp = etAddress.getText().toString();
@@ -227,6 +232,9 @@ public class ZjIotDeviceActivity extends TitledActivity implements View.OnClickL
 
                         // Only MQTT2 stores the address and port. The encoded port is first
                         // checked under the ZJIOT tag, and saving stops if it is occupied.
+                        if (!checkPort(strPort)) {
+                            return;
+                        }
                         int port = Integer.parseInt(strPort);
                         String identify = Generator.encodeAddress(strIp, port);
                         isOccuption = CanBus.Instance().getSsm().isOccuption
