@@ -155,19 +155,21 @@ public class ZqDeviceActivity extends TitledActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save_zq_device:
-                // Checks run in this order: transport, address, port, project ID. The first
-                // failure shows a toast and nothing is saved.
+                // Checks run in this order: transport, address and port (HTTP only), project ID.
+                // The first failure shows a toast and nothing is saved.
                 if(!isValid){
                     ToastUtil.showMsg("通讯地址无效无法保存");
                     break;
                 }
-                String strIp = etAddress.getText().toString();
-                if (TextUtils.isEmpty(strIp)) {
+                int pos = sp_trans.getSelectedIndex();
+                DeviceTransEnum trans = DeviceTransEnum.fromInt(pos);
+                String strIp = trans == DeviceTransEnum.HTTP ? etAddress.getText().toString() : "";
+                if (trans == DeviceTransEnum.HTTP && TextUtils.isEmpty(strIp)) {
                     ToastUtil.showMsg("地址不可以为空");
                     break;
                 }
-                String strPort = etPort.getText().toString();
-                if (TextUtils.isEmpty(strPort)) {
+                String strPort = trans == DeviceTransEnum.HTTP ? etPort.getText().toString() : "";
+                if (trans == DeviceTransEnum.HTTP && TextUtils.isEmpty(strPort)) {
                     ToastUtil.showMsg("端口不可以为空");
                     break;
                 }
@@ -176,12 +178,13 @@ public class ZqDeviceActivity extends TitledActivity implements View.OnClickList
                     ToastUtil.showMsg("项目ID不可以为空");
                     break;
                 }
-                int pos = sp_trans.getSelectedIndex();
-                DeviceTransEnum trans = DeviceTransEnum.fromInt(pos);
                 switch (trans) {
                     case HTTP:
                         // Only HTTP writes address and port. Other transports leave the stored
                         // connection unchanged.
+                        if (!checkPort(strPort)) {
+                            return;
+                        }
                         int port = Integer.parseInt(strPort);
                         ConfigUtil.getInstance().setRateSerial(strIp, port);
                         break;
