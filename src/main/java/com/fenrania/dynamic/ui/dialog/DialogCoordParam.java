@@ -97,8 +97,8 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
         dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        // Back and outside taps cannot close it, so it closes only through onClick, which always
-        // ends in dismiss().
+        // Back and outside taps cannot close it, so it closes only through onClick, which ends in
+        // dismiss() unless a required field is empty.
         dialog.setCancelable(false);
         return dialog;
     }
@@ -230,11 +230,11 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
                         callBack.cancel();
                     break;
             }
+            dismiss();
         } catch (Exception e) {
             ToastUtil.showMsg("发生错误");
             LogToFile.e(TAG, "onClick Exception:" + e.getMessage());
-        } finally {
-            // Runs on every path, including the early returns and the catch.
+            // Closes on errors too; only the early returns above keep it open.
             dismiss();
         }
     }
