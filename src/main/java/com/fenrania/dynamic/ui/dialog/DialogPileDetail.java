@@ -44,6 +44,9 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
     private Button import_btn_Cancel, import_btn_Confirm;
     private View view;
 
+    public DialogPileDetail() {
+    }
+
     public DialogPileDetail(PilePointModel pilePointModel, int position) {
         this.pilePointModel = pilePointModel;
         this.position = position;
