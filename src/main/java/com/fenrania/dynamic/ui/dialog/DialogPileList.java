@@ -97,8 +97,14 @@ public class DialogPileList extends DialogFragment {
                 if (callBack!=null) {
                     // With a row given, the row and column are read (an empty column is -1);
                     // otherwise the name. The result replaces the whole list.
-                    List<PilePointModel> query = TextUtils.isEmpty(row) ? callBack.query(name)
-                            : callBack.query(Integer.parseInt(row), TextUtils.isEmpty(col) ? -1 : Integer.parseInt(col));
+                    List<PilePointModel> query;
+                    try {
+                        query = TextUtils.isEmpty(row) ? callBack.query(name)
+                                : callBack.query(Integer.parseInt(row), TextUtils.isEmpty(col) ? -1 : Integer.parseInt(col));
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("行列号格式错误");
+                        return;
+                    }
                     mList.clear();
                     mList.addAll(query);
                     mAdapter.notifyDataSetChanged();
