@@ -85,6 +85,12 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
         this.entity = resultModel;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment.
+     */
+    public DialogResult() {
+    }
+
     public void setCallBack(DialogCallBack callback) {
         this.callBack = callback;
     }
@@ -276,12 +282,13 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
     class LoadingPilings extends AsyncTask<ResultModel, Integer, Boolean> {
 
         private KProgressHUD hud;
+        private final List<PilingProcessModel> loaded = new ArrayList<>();
 
         public LoadingPilings(KProgressHUD hud) {
             super();
             this.hud = hud;
-            // The list is cleared in the constructor, on the calling thread, before the background
-            // query appends to it.
+            // The list is cleared in the constructor, on the calling thread, before the loaded
+            // rows are added to it in onPostExecute.
             pilings.clear();
         }
 
@@ -307,9 +314,9 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
                         .selection("UUID = ?", new String[]{uuid})
                         .orderBy("Timetemp")
                         .build();
-                // The shared list is filled off the UI thread, and the adapter is notified only in
+                // Rows are collected off the UI thread and moved into the shared list in
                 // onPostExecute.
-                pilings.addAll(processDao.queryAll(sqlParam));
+                loaded.addAll(processDao.queryAll(sqlParam));
 
                 // The background step takes at least 500 ms, so the progress dialog stays up at
                 // least that long.
@@ -327,6 +334,7 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
         protected void onPostExecute(Boolean isSuc) {
             // The adapter is refreshed on both success and failure so the list matches whatever
             // was added.
+            pilings.addAll(loaded);
             pilingAdapter.notifyDataSetChanged();
 
             if (isSuc) {
