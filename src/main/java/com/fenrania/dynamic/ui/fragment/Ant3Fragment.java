@@ -105,6 +105,14 @@ public class Ant3Fragment extends BaseSettingFragment {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public void onDestroyView() {
+        bind(false);
+        handler.removeMessages(DEPTH);
+        super.onDestroyView();
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
     private void bindDepth(String hashCode, boolean isBind) {
 
       Ant3Server ant3Server = (Ant3Server) CanBus.Instance().getSsm().get("SSM_ANT3");
