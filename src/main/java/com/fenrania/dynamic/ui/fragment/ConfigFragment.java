@@ -151,6 +151,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
     class sysConfig extends AsyncTask<String,Integer,Boolean>
     {
         private String msg;
+        private List<ConfigModel> loaded;
         private KProgressHUD hud;
 
         sysConfig(KProgressHUD hud){
@@ -198,8 +199,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                                 .build();
                         configDao.insert(sqlParam, Strategy.REPLACE, new InsertCallback() { @Override public ContentValues insertReal(int positon) { return configModel.getContentValues(); } });
                     }
-                    configResult.clear();
-                    configResult.addAll(values);
+                    loaded = values;
                     msg = "加载完成";
                 }
                 else
@@ -218,6 +218,10 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
             ToastUtil.showMsg(msg);
             // The list is refreshed only on success, and the hud is dismissed in both cases.
             if(aBoolean){
+                if(loaded != null){
+                    configResult.clear();
+                    configResult.addAll(loaded);
+                }
                 configAdapter.notifyDataSetChanged();
             }
             DialogUtils.dimissDialog(hud);
@@ -231,6 +235,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
     class dailyConfig extends AsyncTask<String,Integer,Boolean>
     {
         private KProgressHUD hud;
+        private List<ConfigModel> loaded;
 
         dailyConfig(KProgressHUD hud){
             this.hud = hud;
@@ -251,8 +256,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                 List<ConfigModel>values = configDao.queryAll(sqlParam);
                 // An empty query result keeps the current list instead of clearing it.
                 if(values.size()!=0){
-                    configResult.clear();
-                    configResult.addAll(values);
+                    loaded = values;
                 }
             }catch (Exception e){
                 Log.e(TAG, "dailyConfig Exception:"+ e.getMessage());
@@ -266,6 +270,10 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
 
             // On failure only a toast is shown, and the list keeps its previous rows.
             if(aBoolean){
+                if(loaded != null){
+                    configResult.clear();
+                    configResult.addAll(loaded);
+                }
                 configAdapter.notifyDataSetChanged();
             }else
             {
