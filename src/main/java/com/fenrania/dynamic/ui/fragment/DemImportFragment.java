@@ -222,6 +222,7 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
     @SuppressLint("StaticFieldLeak")
     class LoadLocalData extends AsyncTask<Void, Integer, Boolean> {
         KProgressHUD dialog = null;
+        private List<DemModel> loaded;
 
         public LoadLocalData(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -245,11 +246,9 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
             if (list == null || list.size() == 0) {
                 return false;
             } else {
-                mList.clear();
-                mList.addAll(list);
                 // Sorts ascending by OrderValue, since compare returns the first argument's value
                 // minus the second's.
-                Collections.sort(mList, new Comparator<DemModel>() {
+                Collections.sort(list, new Comparator<DemModel>() {
                     @Override
                     public int compare(DemModel nextModel, DemModel curModel) {
                         int cur = curModel.getOrderValue();
@@ -257,6 +256,7 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
                         return next - cur;
                     }
                 });
+                loaded = list;
                 return true;
             }
         }
@@ -264,6 +264,8 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                mList.clear();
+                mList.addAll(loaded);
                 fileImportAdapter.notifyDataSetChanged();
             }
             dialog.dismiss();
