@@ -377,6 +377,7 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
     @SuppressLint("StaticFieldLeak")
     class dailyConfig  extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<HammerInfoModel> loaded;
         dailyConfig(KProgressHUD  hud){
             this.hud=hud;
         }
@@ -401,10 +402,9 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
                 // An empty result keeps the previous contents. After the last row is deleted, a
                 // query does not clear what is shown.
                 if (values                                                      .size() != 0) {
-                    // The shared list is changed on the background thread; the adapter is only
+                    // The rows are kept here; the shared list is changed and the adapter is
                     // notified later, in onPostExecute.
-                    configResult.clear();
-                    configResult.addAll(values);
+                    loaded = values;
                 }
                 b = true;
             } catch (Exception e) {
@@ -417,6 +417,10 @@ public class HammerConfigFragment extends BaseSettingFragment implements View.On
         protected void onPostExecute(Boolean result) {
             // False only when the background query threw.
             if (result) {
+                if (loaded != null) {
+                    configResult.clear();
+                    configResult.addAll(loaded);
+                }
                 configAdapter.notifyDataSetChanged();
             } else  {
                 ToastUtil.showMsg("查询失败");
