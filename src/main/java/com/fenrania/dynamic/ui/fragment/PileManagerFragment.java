@@ -302,7 +302,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                     Uri uri = data.getData();
                     if (uri != null) {
                         ToastUtil.showMsg("读取文件完成");
-                        String path = uri.getPath().trim();
+                        String path = copyToCache(uri);
                         LogToFile.d(TAG, "文件路径:" + path);
                         updatePiles(path);
                     } else {
@@ -371,6 +371,8 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                         Toast.makeText(getActivity(), "用户未登录，请登录", Toast.LENGTH_SHORT).show();
                     } else if (CharUtils.isEmpty(id)) {
                         ToastUtil.showMsg("桩区信息未下载，请到项目信息中下载");
+                    } else if (currentZoneModel == null) {
+                        ToastUtil.showMsg("请先下载桩区信息");
                     } else {
                         KProgressHUD hud = new KProgressHUD(mActivity);
                         hud.setLabel("保存数据中...");
@@ -580,14 +582,14 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                 DialogUtils.dimissDialog(dialog);
             }
         } else {//进入时
-            // lastSiteIntervalId is not updated in this branch, so while it stays empty every
-            // reshow reloads the zone.
+            // lastSiteIntervalId is updated in this branch, so a later zone switch is detected.
             if (CharUtils.isEmpty(lastSiteIntervalId)) {
                 Log.i(TAG, "当前没有桩区");
                 String token = SysOperator.getRandomCode();
                 if (!CharUtils.isEmpty(token)) {
                     initData();
                 }
+                lastSiteIntervalId = SysOperator.getSiteIntervalId();
             } else if (!lastSiteIntervalId.equals(SysOperator.getSiteIntervalId())) {
                 // When the zone has changed, points of the previous zone are cleared before the
                 // new zone is loaded.
@@ -680,7 +682,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
             String siteIntervalId = strings[0];
             try {
                 // This depends on currentZoneModel having been loaded by GetData. The save button
-                // checks only the login code and the zone id.
+                // checks the login code, the zone id and that the zone model is loaded.
                 int diameter = currentZoneModel.getPileDiameter();
                 int dropCount = currentZoneModel.getDropCount();
                 for (int i = 0; i < pilesData.size(); i++) {
