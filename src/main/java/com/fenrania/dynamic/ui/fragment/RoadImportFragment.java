@@ -203,7 +203,8 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
                         tvFilePath.setText(path);
                         // This changes mList in memory only; the Road table is not touched until
                         // the save button runs SaveLocalData.
-                        boolean result = updataMiles(path);
+                        String localPath = copyToCache(uri);
+                        boolean result = localPath != null && updataMiles(localPath);
                         if (result) {
                             fileImportAdapter.notifyDataSetChanged();
                             ToastUtil.showMsg("打开成功");
@@ -354,6 +355,7 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
     @SuppressLint("StaticFieldLeak")
     class LoadLocalData extends AsyncTask<Void, Integer, Boolean> {
         KProgressHUD dialog = null;
+        private List<RoadModel> loaded;
 
         public LoadLocalData(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -378,10 +380,8 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
             // A null or empty table keeps mList unchanged and returns false, so the adapter is not
             // refreshed.
             if (list != null && list.size() != 0) {
-                mList.clear();
-                mList.addAll(list);
                 // Sorts ascending by MileUtil.toValue.
-                Collections.sort(mList, new Comparator<RoadModel>() {
+                Collections.sort(list, new Comparator<RoadModel>() {
                     @Override
                     public int compare(RoadModel nextModel, RoadModel curModel) {
                         String cur = curModel.getMile();
@@ -390,6 +390,7 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
                         return Double.compare(result, 0);
                     }
                 });
+                loaded = list;
                 flag = true;
             }
             return flag;
@@ -398,6 +399,8 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                mList.clear();
+                mList.addAll(loaded);
                 fileImportAdapter.notifyDataSetChanged();
             }
             dialog.dismiss();
