@@ -185,12 +185,19 @@ public class TensionFragment extends BaseSettingFragment {
 
                     // All five values are parsed before any setter runs, so a value that fails to
                     // parse throws before anything is stored.
-                    float heavy = Float.parseFloat(strHeavy);
-                    float empty = Float.parseFloat(strEmtpy);
+                    float heavy, empty, heavyScale, emptyScale;
+                    int emptyTimes;
+                    try {
+                        heavy = Float.parseFloat(strHeavy);
+                        empty = Float.parseFloat(strEmtpy);
 
-                    float heavyScale = Float.parseFloat(strHeavyScale);
-                    float emptyScale = Float.parseFloat(strEmtpyScale);
-                    int emptyTimes = Integer.parseInt(strEmtpyTimes);
+                        heavyScale = Float.parseFloat(strHeavyScale);
+                        emptyScale = Float.parseFloat(strEmtpyScale);
+                        emptyTimes = Integer.parseInt(strEmtpyTimes);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("请填写块数");
+                        return;
+                    }
 
                     ConfigUtil.getInstance().setTensionHeavy(heavy);
                     ConfigUtil.getInstance().setTensionEmpty(empty);
