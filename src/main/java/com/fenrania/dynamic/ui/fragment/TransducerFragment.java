@@ -267,9 +267,17 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     ToastUtil.showMsg(getResources().getString(R.string.tip_length_transducer_fragment));
                     return;
                 }
-                int intStart = Integer.parseInt(start);
-                int intEnd = Integer.parseInt(end);
-                float intLen = Float.parseFloat(len);
+                int intStart;
+                int intEnd;
+                float intLen;
+                try {
+                    intStart = Integer.parseInt(start);
+                    intEnd = Integer.parseInt(end);
+                    intLen = Float.parseFloat(len);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("请输入有效数字");
+                    return;
+                }
                 // Checked after parsing, so only negative counts reach this toast.
                 if(intStart < 0 || intEnd < 0) {
                     ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));
@@ -279,6 +287,10 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                 // count, shown as 0.0050000000. The abs makes swapped start and end give the same
                 // result.
                 int dlta = intEnd - intStart;
+                if (dlta == 0) {
+                    ToastUtil.showMsg("起始码值与结束码值不可相同");
+                    return;
+                }
                 float unit = Math.abs(intLen / dlta);
                 // This locale formats with a '.' decimal point, which Float.parseFloat accepts
                 // when the unit is saved.
