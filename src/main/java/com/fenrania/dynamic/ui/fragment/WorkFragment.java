@@ -215,17 +215,22 @@ public class WorkFragment extends BaseSettingFragment {
                 String ScaleHigh = etScaleHigh.getText().toString();
                 String maxDlta = etMaxDlta.getText().toString();
 
-                // Only the exact text "0" is rejected. "0.00", which initData writes for a stored
-                // zero, passes this check.
-                if ("0".equals(maxDlta)) {
-                    ToastUtil.showMsg("最大偏差不可以为0");
-                    return;
-                }
+                try {
+                    // Any text whose value is zero is rejected, including "0.00", which initData
+                    // writes for a stored zero.
+                    if (Float.parseFloat(maxDlta) == 0) {
+                        ToastUtil.showMsg("最大偏差不可以为0");
+                        return;
+                    }
 
-                // The low value must be strictly below the high value. For example, 1.00 and 1.00
-                // are rejected, and so is 2.00 with 1.50.
-                if (Float.parseFloat(ScaleLow) >= Float.parseFloat(ScaleHigh)) {
-                    ToastUtil.showMsg("冗余系数大小关系错误");
+                    // The low value must be strictly below the high value. For example, 1.00 and 1.00
+                    // are rejected, and so is 2.00 with 1.50.
+                    if (Float.parseFloat(ScaleLow) >= Float.parseFloat(ScaleHigh)) {
+                        ToastUtil.showMsg("冗余系数大小关系错误");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("请填写完成");
                     return;
                 }
                 // Switch states are read from icon visibility, matching how the click handlers and
