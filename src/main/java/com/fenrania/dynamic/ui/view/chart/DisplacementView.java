@@ -53,6 +53,7 @@ public class DisplacementView extends View {
 
     public DisplacementView(Context context) {
         super(context, null);
+        initTypeAttr(context, null);
         initView(context);
     }
 
