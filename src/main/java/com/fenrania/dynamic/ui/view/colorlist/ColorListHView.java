@@ -54,6 +54,7 @@ public class ColorListHView extends LinearLayout {
             try {
                 this.list.clear();
                 this.list.addAll(list);
+                listView.setAdapter(adapter);
                 // One column per item keeps all swatches on a single row.
                 listView.setNumColumns(list.size());
                 requestLayout();     //重新进行测量，子视图大小改变时会用到
