@@ -359,8 +359,19 @@ public class TempColorView extends RelativeLayout  implements OnColorChangedList
 									return;
 								}
 								//插入
-								if((stemp - lastend) < 0)
+								if(etemp < itemlast.getItemInfo().getStartValue())
 								{
+									ThemeTitle tt = new ThemeTitle(mColorCircle.getColor(), stemp, etemp);
+									listItem.add(i-1, new ThematicItem(tt));
+								}
+								else if((stemp - lastend) < 0)
+								{
+									// A range that ends inside the previous row adds nothing new.
+									if(etemp <= lastend)
+									{
+										ToastUtil.showMsg("该遍数之间存在重复定义的遍数，请检查后重新定义");
+										return;
+									}
 									float tempend = 0;
 									if(etemp >= Cstart)
 									{
@@ -375,7 +386,7 @@ public class TempColorView extends RelativeLayout  implements OnColorChangedList
 									ThematicItem item00 = new ThematicItem(tt); 
 									listItem.add(i,item00);
 								}
-								else if((stemp - lastend) == 1)
+								else if((stemp - lastend) > 0)
 								{
 									float tempend = 0;
 									if(etemp >= Cstart)
@@ -447,6 +458,7 @@ public class TempColorView extends RelativeLayout  implements OnColorChangedList
 	        		metNumEnd.setText("");
 					
 	        		listItem.remove(selectindex);
+	        		selectindex = -1;
 			        adapter.notifyDataSetChanged();
 			        ToastUtil.showMsg("删除成功");
 				}catch(Exception e)
@@ -476,7 +488,7 @@ public class TempColorView extends RelativeLayout  implements OnColorChangedList
 					 // goes ahead. Overlaps push itemCount above Allcount; gaps leave it below.
 					 if(start == 0)
 					 {
-						 Allcount = end - start;
+						 Allcount = end - start + 1;
 					 }
 					 else
 					 {
