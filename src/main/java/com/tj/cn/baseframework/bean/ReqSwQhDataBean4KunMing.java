@@ -209,7 +209,6 @@ public class ReqSwQhDataBean4KunMing implements Parcelable {
             bs.AddDoubleAsBytes(this.lng);
 
             // 3 桩位天线高程
-            this.elevation = 0;
             // Metres are sent as thousandths in a 4-byte int, so 2.5 becomes 2500. The cast
             // truncates toward zero, and values beyond the int range saturate at Integer.MAX_VALUE
             // or MIN_VALUE.
@@ -246,7 +245,6 @@ public class ReqSwQhDataBean4KunMing implements Parcelable {
             bs.AddByte((byte)(this.gpsNumber == 0 ? 0x15 : this.gpsNumber));
 
             // 8 夯沉量
-            this.offsetZ = 0;
             // The value is divided by 100, made non-negative, then scaled by 1000. For example,
             // 250 becomes 2.5, which is sent as 2500.
             bs.AddIntAsBytes((int)(Math.abs(this.offsetZ / 100.0f) * 1000));
