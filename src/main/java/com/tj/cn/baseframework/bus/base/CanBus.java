@@ -188,8 +188,8 @@ public class CanBus {
     }
 
     /**
-     * ConcurrentHashMap rejects null values, so the subject node must already be in nodes.
-     * Otherwise put throws out of the constructor.
+     * ConcurrentHashMap rejects null values, so a subject node that is not in nodes is skipped.
+     * Such a node never sends notices.
      */
     private void registerNode(String suject, String observer) {
 
@@ -201,6 +201,9 @@ public class CanBus {
         }
 
         BusNode value = nodes.get(suject);
+
+        if (value == null)
+            return;
 
         // Keyed by observer. Notification uses the key and ignores the stored value.
         r.put(observer, value);
