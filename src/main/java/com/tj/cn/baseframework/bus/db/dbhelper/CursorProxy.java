@@ -8,6 +8,6 @@ import net.sqlcipher.CursorWrapper;
 public class CursorProxy extends CursorWrapper {
 
     public CursorProxy(android.database.Cursor cursor) {
-        super(cursor);
+        super((net.sqlcipher.Cursor) cursor);
     }
 }
