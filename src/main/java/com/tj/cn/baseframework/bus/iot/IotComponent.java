@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class IotComponent {
     private static final String TAG = "IotComponent";
 
-    private boolean brunThread = false;
+    private volatile boolean brunThread = false;
 
     /**
      * Capacity of dataQueue and resultQueue. add() flushes dataQueue to the database once it
@@ -94,8 +94,8 @@ public class IotComponent {
     }
 
     /**
-     * Takes a snapshot of the queue, inserts each entry with REPLACE, then empties the queue. Used
-     * by the periodic saver and once more by stop().
+     * Takes a snapshot of the queue, inserts each entry with REPLACE, then removes those entries
+     * from the queue. Used by the periodic saver and once more by stop().
      */
     private void saveProcess2Db(LinkedBlockingQueue linkedBlockingQueue) {
         Object[] pilingProcessModels = linkedBlockingQueue.toArray();
@@ -112,7 +112,9 @@ public class IotComponent {
                 }
             });
         }
-        linkedBlockingQueue.clear();
+        for (Object obj : pilingProcessModels) {
+            linkedBlockingQueue.remove(obj);
+        }
     }
 
     /**
@@ -189,6 +191,9 @@ public class IotComponent {
     public void start() {
         if (!brunThread) {
             bindUploadServer();
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(3);
+            }
             brunThread = true;
             executors.execute(savePiling2Db);
             executors.execute(postPiling2Server);
