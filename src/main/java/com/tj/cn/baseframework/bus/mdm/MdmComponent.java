@@ -111,6 +111,7 @@ public class MdmComponent {
             try {
                 //等待任务结果,超时1秒
                 boolean result = future.get(1000, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e){
                 //取消未完成的任务
                 executors.shutdownNow();
