@@ -50,6 +50,7 @@ public class Assembly4ZHYT implements IAssembly
                 // per-tick executor is shut down with interruption. Fixed-rate runs never overlap,
                 // so a slow tick pushes back the next one.
                 future.get(2000, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e)
             {
                 executors.shutdownNow();
@@ -244,11 +245,11 @@ public class Assembly4ZHYT implements IAssembly
         this.uuid = pile.getUUID();
         this.zoneType = zoneType;
         this.energy = pile.getEnergy();
-        this.deisignX = (float) pile.getDesignX();
-        this.deisignY = (float) pile.getDesignY();
-        this.infactX = (float) pile.getInfactX();
-        this.infactY = (float) pile.getInfactY();
-        // Offset is design minus actual, with both first narrowed to float. For example, design
+        this.deisignX = pile.getDesignX();
+        this.deisignY = pile.getDesignY();
+        this.infactX = pile.getInfactX();
+        this.infactY = pile.getInfactY();
+        // Offset is design minus actual, narrowed to float. For example, design
         // 100.5 and actual 100.2 give dltaX of about 0.3.
         this.dltaX = (float) (this.deisignX - this.infactX);
         this.dltaY = (float) (this.deisignY - this.infactY);
