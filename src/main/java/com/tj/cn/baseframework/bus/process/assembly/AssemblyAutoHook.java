@@ -147,6 +147,7 @@ public class AssemblyAutoHook implements IAssembly {
             try {
                 //  等待子线程结束，再继续执行
                 future.get(2000, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e) {
                 //  如果线程因为超时被中断了，需要手动停止这个线程
                 executors.shutdownNow();
@@ -173,8 +174,8 @@ public class AssemblyAutoHook implements IAssembly {
         this.zoneType = zoneType;
         this.gfType = gfType;
         this.pileType = pileType;
-        this.infactX = (float)currentPile.getInfactX();
-        this.infactY = (float)currentPile.getInfactY();
+        this.infactX = currentPile.getInfactX();
+        this.infactY = currentPile.getInfactY();
         this.infactH = currentPile.getInfactH();
         this.orderNum = new AtomicInteger(or);
         this.lastDrillDepth = displacment;
