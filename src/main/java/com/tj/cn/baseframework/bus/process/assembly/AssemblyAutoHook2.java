@@ -115,6 +115,8 @@ public class AssemblyAutoHook2 implements IAssembly {
             try {
                 future.get(2000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
+                Log.e(TAG, "decision error", e);
+            } finally {
                 executors.shutdownNow();// 仅仅尝试停止
             }
         }
@@ -138,8 +140,8 @@ public class AssemblyAutoHook2 implements IAssembly {
         this.zoneType = zoneType;
         this.gfType = gfType;
         this.pileType = pileType;
-        this.infactX = (float) pile.getInfactX();
-        this.infactY = (float) pile.getInfactY();
+        this.infactX = pile.getInfactX();
+        this.infactY = pile.getInfactY();
         this.infactH = pile.getInfactH();
         this.orderNum = new AtomicInteger(orderNumber);
         this.lastDrillDepth = displacment;
