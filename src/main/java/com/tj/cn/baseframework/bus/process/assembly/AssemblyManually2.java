@@ -220,10 +220,10 @@ public class AssemblyManually2 implements IAssembly {
         this.pileType = pileType;
         this.designEnergy = pile.getEnergy();
 
-        this.deisignX  = (float) pile.getDesignX();
-        this.deisignY  = (float) pile.getDesignY();
-        this.infactX   = (float) pile.getInfactX();
-        this.infactY   = (float) pile.getInfactY();
+        this.deisignX  = pile.getDesignX();
+        this.deisignY  = pile.getDesignY();
+        this.infactX   = pile.getInfactX();
+        this.infactY   = pile.getInfactY();
 
         this.orderNum = new AtomicInteger(or);
         this.lastDrillDepth = displacment;
@@ -318,6 +318,7 @@ public class AssemblyManually2 implements IAssembly {
 
             try {
                 f1.get(2000, TimeUnit.MILLISECONDS);
+                pool.shutdown();
             } catch (Exception e) {
                 //打断任务
                 pool.shutdownNow();
