@@ -72,6 +72,8 @@ public class AssemblyManuallyHook implements IAssembly {
                 future.get(2 * 1000, TimeUnit.MILLISECONDS);//这是超时时间2秒
             } catch (Exception e) {
                 executors.shutdownNow();
+            } finally {
+                executors.shutdown();
             }
         }
     };
@@ -105,11 +107,11 @@ public class AssemblyManuallyHook implements IAssembly {
         this.gfType = gfType;
         this.pileType = pileType;
         this.designEnergy = pile.getEnergy();
-        this.deisignX = (float) pile.getDesignX();
-        this.deisignY = (float) pile.getDesignY();
+        this.deisignX = pile.getDesignX();
+        this.deisignY = pile.getDesignY();
 
-        this.infactX = (float) pile.getInfactX();
-        this.infactY = (float) pile.getInfactY();
+        this.infactX = pile.getInfactX();
+        this.infactY = pile.getInfactY();
 
         this.orderNum = new AtomicInteger(order);
         this.lastDrillDepth = drillHeight;
