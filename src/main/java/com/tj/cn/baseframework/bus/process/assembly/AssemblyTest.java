@@ -137,8 +137,8 @@ public class AssemblyTest implements IAssembly {
         this.gfType = gfType;
         this.pileType = pileType;
         //此处为传入的打桩引导点的坐标
-        this.infactX = (float) (currentPile.getInfactX());
-        this.infactY = (float) (currentPile.getInfactY());
+        this.infactX = currentPile.getInfactX();
+        this.infactY = currentPile.getInfactY();
         this.infactH = currentPile.getInfactH();
 
         //传入当前打桩的序号(从上次的)
@@ -158,7 +158,7 @@ public class AssemblyTest implements IAssembly {
         updateParams();
 
         // Each 200 ms tick hands one Caller to a fresh single-thread executor and waits at most 2
-        // s for it. On timeout or failure that executor is shut down with shutdownNow.
+        // s for it. That executor is shut down after the call, or with shutdownNow on timeout or failure.
         decisionThread = new Thread() {
             @Override
             public void run() {
@@ -166,6 +166,7 @@ public class AssemblyTest implements IAssembly {
                 Future<Boolean> future = executors.submit(new Caller());
                 try {
                     future.get(2000, TimeUnit.MILLISECONDS);
+                    executors.shutdown();
                 } catch (Exception e) {
                     executors.shutdownNow();
                 }
@@ -787,7 +788,7 @@ public class AssemblyTest implements IAssembly {
                                                 weight, timestamp,
                                                 maxDrillDepth, number, offset, tampingEnergy,
                                                 infactX, infactY, infactH,
-                                                Lat, Lng, Elevation, 0, 0, this.pileType, gfType, zoneType);
+                                                Lat, Lng, Elevation, 0, 0, zoneType, gfType, this.pileType);
 
                                         buildProcess(currentPile, model);
                                         subject.processTrack(model);
