@@ -130,10 +130,10 @@ public class AssemblyTest2 implements IAssembly {
         this.pileType=pileType;
         designEnergy=pile.getEnergy();
 
-        deisignX=(float) pile.getDesignX();
-        deisignY=(float) pile.getDesignY();
-        infactX=(float) pile.getInfactX();
-        infactY=(float) pile.getInfactY();
+        deisignX=pile.getDesignX();
+        deisignY=pile.getDesignY();
+        infactX=pile.getInfactX();
+        infactY=pile.getInfactY();
 
         orderNum=new AtomicInteger(or);
 
@@ -220,6 +220,7 @@ public class AssemblyTest2 implements IAssembly {
             Future<Boolean> future = executors.submit(new Caller());
             try {
                 future.get(2000, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e) {
                 executors.shutdownNow();
             }
