@@ -107,6 +107,7 @@ public class AssemblyYYH2 implements IAssembly {
             } catch (Exception e) {
                 executors.shutdownNow();
             }
+            executors.shutdown();
         }
 
     };
@@ -136,8 +137,8 @@ public class AssemblyYYH2 implements IAssembly {
         this.zoneType = zoneType;
         this.gfType = gfType;
         this.pileType = pileType;
-        this.infactX = (float) currentPile.getInfactX();
-        this.infactY = (float) currentPile.getInfactY();
+        this.infactX = currentPile.getInfactX();
+        this.infactY = currentPile.getInfactY();
         this.infactH = currentPile.getInfactH();
         this.orderNum = new AtomicInteger(order);
         this.lastDrillDepth = lastDrillDepth;
@@ -724,15 +725,15 @@ public class AssemblyYYH2 implements IAssembly {
                                 }
                                 // Restarts open-time accumulation for the next strike.
                                 machineryStage.machineryTotalTime = 0;
-                                machineryStage.machineryEndTime = System.currentTimeMillis();
+                                machineryStage.machineryEndTime = NTP.currentTimeMillis();
                                 break;
                             case 4://打开 打开
                                 //累计锤动时间
                                 Log.d(TAG, "锤动-锤动");
                                 // Adds the time since the previous tick to the running open time,
                                 // then moves the reference point to now.
-                                machineryStage.machineryTotalTime += (int) (System.currentTimeMillis() - machineryStage.machineryEndTime);
-                                machineryStage.machineryEndTime = System.currentTimeMillis();
+                                machineryStage.machineryTotalTime += (int) (NTP.currentTimeMillis() - machineryStage.machineryEndTime);
+                                machineryStage.machineryEndTime = NTP.currentTimeMillis();
                                 if (subject != null) {
                                     float influence = ConfigUtil.getInstance().getWorkYytDrop();
                                     subject.displayProcess(machineryStage.machineryTotalTime * influence / 1000f, 0);
