@@ -123,9 +123,9 @@ public class SsmNode extends SensorNode {
             crosConnection.setSentinelTime(10000);
             if (trans == DeviceTransEnum.CLOSE) {
                 unRegister("SSM_CROS");//重要：先解除服务，再进行bridge解除
-                String inputKey = Generator.encodeBridges("BOARD", "NTRIP");
+                String inputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD","BOARD"), Generator.encodeBridgeAddress("SSM_CROS","NTRIP"));
                 unRegisterBridge(inputKey);
-                String outputKey = Generator.encodeBridges("NTRIP", "BOARD");
+                String outputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_CROS","NTRIP"), Generator.encodeBridgeAddress("SSM_RADIO","RADIO"));
                 unRegisterBridge(outputKey);
             } else {
                 CrosServer cros = new CrosServer("SSM_CROS");
@@ -411,9 +411,9 @@ public class SsmNode extends SensorNode {
             sixentsConnection.setSentinelTime(60000);
             if (trans == DeviceTransEnum.CLOSE) {
                 unRegister("SSM_SIXENTS");//重要：先解除服务，再进行bridge解除
-                String inputKey = Generator.encodeBridges("BOARD", "SIXENTS");
+                String inputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD","BOARD"), Generator.encodeBridgeAddress("SSM_SIXENTS","SIXENTS"));
                 unRegisterBridge(inputKey);
-                String outputKey = Generator.encodeBridges("SIXENTS", "BOARD");
+                String outputKey = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_SIXENTS","SIXENTS"), Generator.encodeBridgeAddress("SSM_RADIO","RADIO"));
                 unRegisterBridge(outputKey);
             } else {
                 SixentsServer sixents = new SixentsServer("SSM_SIXENTS", sixentsConnection, trans);
