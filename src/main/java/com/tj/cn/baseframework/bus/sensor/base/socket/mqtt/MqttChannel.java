@@ -114,9 +114,14 @@ public class MqttChannel extends TransChannel {
     public void afterDisConnect() {
         try {
             if (mqttClient != null) {
-                // Disconnect comes first because Paho will not close a connected client. The
-                // finally clears the reference even if either call throws.
-                mqttClient.disconnect();
+                // Disconnect comes first because Paho will not close a connected client. A client
+                // that is no longer connected is closed all the same; the finally clears the
+                // reference even if close throws.
+                try {
+                    mqttClient.disconnect();
+                } catch (Exception ex) {
+                    Log.e(TAG, "afterDisConnect disconnect:" + ex.getMessage());
+                }
                 mqttClient.close();
                 mqttClient = null;
             }
@@ -130,12 +135,13 @@ public class MqttChannel extends TransChannel {
     @Override
     public void process() {
         try {
-            // Connect blocks until done or timed out. On failure onConnect is not called and the
-            // error is only logged.
+            // Connect blocks until done or timed out. On failure onConnect is not called; the
+            // error is logged and reported through onError.
             mqttClient.connect(mqttConnectOptions);
             onConnect();
         } catch (Throwable ex) {
             Log.e(TAG, "process Exception:" + ex.getMessage());
+            onError("MQTT连接失败:" + host + " " + ex.getMessage());
         }
     }
 
