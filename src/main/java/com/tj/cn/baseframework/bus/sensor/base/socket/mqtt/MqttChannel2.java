@@ -106,7 +106,11 @@ public class MqttChannel2 extends TransChannel {
         try {
             if (mqttClient != null) {
                 // Paho needs disconnect before close. The finally clears the reference either way.
-                mqttClient.disconnect();
+                try {
+                    mqttClient.disconnect();
+                } catch (Exception ex) {
+                    Log.e(TAG, "afterDisConnect disconnect:" + ex.getMessage());
+                }
                 mqttClient.close();
                 mqttClient = null;
             }
@@ -125,6 +129,7 @@ public class MqttChannel2 extends TransChannel {
             onConnect();
         } catch (Exception ex) {
             Log.e(TAG, "process Exception:" + ex.getMessage());
+            onError("MQTT连接失败:" + host + " " + ex.getMessage());
         }
     }
 
