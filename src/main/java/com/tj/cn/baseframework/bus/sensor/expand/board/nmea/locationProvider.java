@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.expand.board.nmea;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -32,7 +33,7 @@ public class locationProvider {
                 return false;
             }
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            locationManager.addTestProvider(PROVIDER, false, false, false, false, true, true, true, 0, 5);
+            locationManager.addTestProvider(PROVIDER, false, false, false, false, true, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
             locationManager.setTestProviderEnabled(PROVIDER, true);
             enable = true;
         } catch (Exception ex) {
