@@ -67,6 +67,8 @@ public class UploadServer extends HttpServer {
         map.put("workzoneId", workzoneId);
         map.put("worksiteId", worksiteId);
         map.put("pileareaId", pileareaId);
+        map.put("pageNum", String.valueOf(pageNum));
+        map.put("pageSize", String.valueOf(pageSize));
         HttpWrapper wrapper = new HttpWrapper(4);
         wrapper.setUrl("/qh/pilesite/terminallist");
         wrapper.setMap(map);
@@ -102,7 +104,7 @@ public class UploadServer extends HttpServer {
     //r-终端进行下载平面参数/basic/plane/terminallist
     public void GetPlane(String coordId, HttpCallback callBack) {
         Map<String, String> map = new HashMap<>();
-        map.put("bidId", coordId);
+        map.put("coordId", coordId);
         HttpWrapper wrapper = new HttpWrapper(2);
         wrapper.setUrl("basic/plane/terminallist");
         wrapper.setMap(map);
