@@ -189,6 +189,7 @@ public class AutoDataSource implements IDataSource {
                         //不存在
                         RegonData rd = new RegonData();
                         rd.rid = listrid[i];
+                        rd.isWork = rd.rid.equals(CutToRid.combineInt2Rid(x1, y1));
                         rdlist.add(rd);
                         tmpRGridMapMap[i] = rd;
                     }
@@ -369,9 +370,8 @@ public class AutoDataSource implements IDataSource {
                         public int compare(RoadModel m1, RoadModel m2) {
                             String cur = m2.getMile();
                             String next = m1.getMile();
-                            // Sorts descending by mile value. The difference is truncated to int,
-                            // so values less than 1 apart compare equal.
-                            return (int) (MileUtil.toValue(next) - MileUtil.toValue(cur));
+                            // Sorts ascending by mile value.
+                            return Double.compare(MileUtil.toValue(next), MileUtil.toValue(cur));
                         }
                     });
                     if (isChangeCad.get()) {
