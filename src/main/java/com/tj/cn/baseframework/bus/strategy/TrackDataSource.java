@@ -228,13 +228,14 @@ public class TrackDataSource implements IDataSource {
         public void run() {
             try {
                 //根据新的作业ID加载整个作业段的桩数据
+                final String id = siteIntervalId;
                 PilePointDao pileDao = new PilePointDaoImpl();
                 // Piles come ordered by Row, then by Sequence within a row.
-                SqlParam pileSql = new SqlParam.Builder("PilePointModel").selection("SiteIntervalId = ?", new String[]{siteIntervalId}).orderBy("Row ASC,Sequence ASC").build();
+                SqlParam pileSql = new SqlParam.Builder("PilePointModel").selection("SiteIntervalId = ?", new String[]{id}).orderBy("Row ASC,Sequence ASC").build();
                 List<PilePointModel> loadPiles = pileDao.queryAll(pileSql);
 
                 RegonData data = new RegonData();
-                data.rid = siteIntervalId;
+                data.rid = id;
                 data.setLregon(loadPiles);
                 // Put only after the query completes, so a failed query leaves the cache as it
                 // was.
@@ -258,9 +259,9 @@ public class TrackDataSource implements IDataSource {
                 List<RoadModel> models = dao.queryAll(sqlParam);
                 // When the Road table is empty, both buffers and the flag stay as they were.
                 if (models.size() != 0) {
-                    // compare(a, b) is value(a) - value(b), so roads sort by ascending mileage.
-                    // The cast truncates, so two mileages 0.6 apart compare as equal. Such roads
-                    // keep their query order, since Collections.sort is stable.
+                    // compare(a, b) compares value(a) with value(b), so roads sort by ascending mileage.
+                    // Roads with equal mileage keep their query order, since Collections.sort is
+                    // stable.
                     Collections.sort(models, new Comparator<RoadModel>() {
 
                         @Override
@@ -268,7 +269,7 @@ public class TrackDataSource implements IDataSource {
 
                             String cur = curModel.getMile();
                             String next = nextModel.getMile();
-                            return (int) (MileUtil.toValue(next) - MileUtil.toValue(cur));
+                            return Double.compare(MileUtil.toValue(next), MileUtil.toValue(cur));
                         }
                     });
 
