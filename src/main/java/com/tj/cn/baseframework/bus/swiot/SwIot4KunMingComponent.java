@@ -24,7 +24,7 @@ public class SwIot4KunMingComponent {
     private final static String TAG = "SwIot4KunMingComponent";
 
     private static final int QUEUE_MAX = 100;
-    private boolean isCache = false;
+    private volatile boolean isCache = false;
     /**
      * Bounded to 100 requests. When full, put in the observer blocks the notifying thread until
      * dispatch frees a slot.
@@ -121,14 +121,17 @@ public class SwIot4KunMingComponent {
     }
 
     public void start() {
+        if (pools.isShutdown()) {
+            pools = Executors.newFixedThreadPool(1);
+        }
         isCache = true;
         Dispatch dispatch = new Dispatch();
         pools.submit(dispatch);
     }
 
     /**
-     * shutdown lets the running dispatch finish but rejects new tasks, so start cannot be used
-     * again on this instance.
+     * shutdown lets the running dispatch finish but rejects new tasks; start then makes a new
+     * pool.
      */
     public void stop() {
         isCache = false;
