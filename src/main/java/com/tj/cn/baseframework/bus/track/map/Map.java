@@ -542,7 +542,7 @@ public class Map {
 
     /**
      * Zoom becomes the box width, scaled up by the height ratio when the box is taller than the
-     * current envelope, so the whole box fits. Example: a 50 x 200 box with envelope height 100
+     * current envelope, so the whole box fits, then clamped to the zoom limits. Example: a 50 x 200 box with envelope height 100
      * gives zoom 100.
      */
     public final void ZoomToBox(BoundingBox bbox) {
@@ -552,6 +552,7 @@ public class Map {
                 zoom *= bbox.getHeight() / getEnvelope().getHeight();
             }
             setLocation(bbox.GetCentenid());
+            setZoom(zoom, false);
         }
     }
 
