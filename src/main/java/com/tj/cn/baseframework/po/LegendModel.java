@@ -7,7 +7,8 @@ import com.tj.cn.baseframework.bus.db.dbhelper.DatabaseModel;
 import net.sqlcipher.Cursor;
 
 /**
- * One row of the Legend table. getContentValues and fromDdCursor name the same five data columns.
+ * One row of the Legend table. getContentValues and fromDdCursor name the same five data columns;
+ * fromDdCursor also reads LegendId from column 0.
  */
 public class LegendModel extends DatabaseModel {
     private static final String TAG = "LegendModel";
@@ -80,6 +81,7 @@ public class LegendModel extends DatabaseModel {
 
     @Override
     public void fromDdCursor(Cursor cur) {
+        setLegendId(cur.getInt(0));
         setLegendName(cur.getString(1));
         setLegendStart(cur.getString(2));
         setLegendEnd(cur.getString(3));
