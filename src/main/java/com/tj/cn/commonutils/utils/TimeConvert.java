@@ -124,7 +124,7 @@ public class TimeConvert {
         // A malformed URL or any I/O failure is caught and returns 0, so 0 is the failure signal.
         // URLConnection.getDate also returns 0 when the response carries no date.
         try {
-            String webUrl = "www.baidu.com";//百度
+            String webUrl = "https://www.baidu.com";//百度
             URL url = new URL(webUrl);// 取得资源对象
             URLConnection uc = url.openConnection();// 生成连接对象
             uc.connect(); // 发出连接
