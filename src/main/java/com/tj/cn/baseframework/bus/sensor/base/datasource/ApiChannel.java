@@ -73,7 +73,6 @@ public class ApiChannel extends TransChannel {
         }
         if (gga != null) {
             s.sendGGA(gga);
-            sendOk();
         }
     }
 }

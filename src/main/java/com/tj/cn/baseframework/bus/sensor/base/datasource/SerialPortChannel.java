@@ -97,7 +97,6 @@ public class SerialPortChannel extends TransChannel {
         try {
             o.write(data);
             o.flush();
-            sendOk();
         } catch (IOException ex) {
             Log.e(TAG, path + " write:" + ex.getMessage());
         }

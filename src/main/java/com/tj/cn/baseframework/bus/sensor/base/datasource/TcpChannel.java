@@ -96,7 +96,6 @@ public class TcpChannel extends TransChannel {
         try {
             o.write(data);
             o.flush();
-            sendOk();
         } catch (IOException ex) {
             Log.e(TAG, host + ":" + port + " write:" + ex.getMessage());
         }

@@ -212,6 +212,9 @@ final class TransLink implements Runnable {
         }
     }
 
+    /**
+     * 对端确认已收到(MQTT 的 deliveryComplete)，与收到数据一样推迟哨兵；设备通道写出数据不算
+     */
     void sent() {
         lastRecv = System.currentTimeMillis();
     }
