@@ -24,7 +24,7 @@ public class ZjIot4DaLianComponent {
      * item.
      */
     private static final int    QUEUE_MAX = 100;
-    private boolean                            isCache = false;
+    private volatile boolean                   isCache = false;
     private LinkedBlockingQueue<ReqZjQhDataBean4DaLian> dataQueue;
     private ExecutorService                    pools;
 
@@ -82,13 +82,16 @@ public class ZjIot4DaLianComponent {
 
     public void start()
     {
+        if (pools.isShutdown()) {
+            pools = Executors.newFixedThreadPool(1);
+        }
         isCache = true;
         Dispatch dispatch = new Dispatch();
         pools.submit(dispatch);
     }
 
     /**
-     * After shutdown the pool rejects submits, so start() cannot run again on this instance.
+     * After shutdown the pool rejects submits, so start() makes a new one.
      * Queued items are left unsent.
      */
     public void stop()
