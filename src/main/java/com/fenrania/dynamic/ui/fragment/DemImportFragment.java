@@ -278,12 +278,13 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
             case REQUESTCODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
-                    // The URI's path component is used as the file path and passed to the CSV
-                    // reader as is.
+                    // The picked file is copied to the cache under its own name, and the CSV reader
+                    // reads the copy.
                     if (uri != null && !uri.getPath().trim().equals("")) {
                         String path = uri.getPath().trim();
                         tvFilePath.setText(path);
-                        boolean result = updataMiles(path);
+                        String localPath = copyToCache(uri);
+                        boolean result = localPath != null && updataMiles(localPath);
                         if (result) {
                             fileImportAdapter.notifyDataSetChanged();
                             ToastUtil.showMsg("打开成功");
