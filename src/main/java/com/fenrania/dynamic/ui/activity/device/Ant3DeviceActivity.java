@@ -223,6 +223,9 @@ public class Ant3DeviceActivity extends TitledActivity implements View.OnClickLi
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
+                        if (!checkPort(serialBaudrate)) {
+                            return;
+                        }
                         int port = Integer.parseInt(serialBaudrate);
                         identify = Generator.encodeAddress(serialName, port);
                         if (CanBus.Instance().getSsm().isOccuption(identify, "ANT3")) {

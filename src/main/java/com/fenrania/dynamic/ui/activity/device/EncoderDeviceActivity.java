@@ -342,6 +342,9 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             return;
                         }
 
+                        if (!checkPort(serialBaudrate)) {
+                            return;
+                        }
                         baudrate = Integer.parseInt(serialBaudrate);
                         identify = Generator.encodeAddress(serialName, baudrate);
                         isOccuption = CanBus.Instance().getSsm().isOccuption(identify, "ENCODER");
