@@ -144,6 +144,13 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
             strs[i] = ((BaseSettingFragment) fragments[i]).getSummary();
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // Fragments restored into the container on recreation are dropped so the list above is
+        // the only set.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored != null && restored.getId() == R.id.frame_calibration_container_cfg) {
+                ft.remove(restored);
+            }
+        }
         // Only the first page is attached up front; the others are added the first time their row
         // is clicked.
         BaseSettingFragment fragment = (BaseSettingFragment) fragments[0];
