@@ -131,6 +131,7 @@ public class TJSFragment extends BaseSettingFragment {
         TjsServer tjsServer = (TjsServer) CanBus.Instance().getSsm().get("SSM_TJS");
         if (tjsServer != null) {
             tjsServer.unBindSubject("TJSFragment");
+            tjsServer.unBindDeviceObserver("TJSFragment");
         }
         super.onPause();
     }
