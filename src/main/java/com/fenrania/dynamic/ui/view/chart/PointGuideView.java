@@ -36,6 +36,7 @@ public class PointGuideView extends View {
 
     public PointGuideView(Context context) {
         super(context, null);
+        initTypeAttr(context, null);
         initView(context);
     }
 
