@@ -20,6 +20,7 @@ import com.fenrania.dynamic.ui.activity.PileLibraryActivity;
 import com.fenrania.dynamic.ui.activity.ProjectManagerActivity;
 import com.fenrania.dynamic.ui.activity.ResultQueryActivity;
 import com.fenrania.dynamic.ui.activity.device.TensionDeviceActivity;
+import com.fenrania.dynamic.ui.activity.device.UploadDeviceActivity;
 import com.fenrania.dynamic.ui.activity.device.ZqDeviceActivity;
 import com.fenrania.dynamic.ui.dialog.DialogCoordParam;
 import com.fenrania.dynamic.ui.dialog.DialogInterval;
@@ -230,6 +231,22 @@ public class ScreenSlipsTest {
         port.setText("/dev/ttyHall");
         a.findViewById(R.id.btn_save_tension_device).performClick();
         assertEquals("当前通讯被占用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Settings screens whose HTTP panel was never shown save a closed transport. */
+    @Test
+    public void closedTransportSavesWithoutTheHttpPanel() {
+        ConfigUtil cfg = ConfigUtil.getInstance();
+        cfg.setUploadTrans(DeviceTransEnum.CLOSE);
+        UploadDeviceActivity upload = Robolectric.buildActivity(UploadDeviceActivity.class).setup().get();
+        upload.findViewById(R.id.btn_save_server_device).performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        cfg.setRateTrans(DeviceTransEnum.CLOSE);
+        cfg.setRateProductId("2077");
+        ZqDeviceActivity rate = Robolectric.buildActivity(ZqDeviceActivity.class).setup().get();
+        rate.findViewById(R.id.btn_save_zq_device).performClick();
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(DeviceTransEnum.CLOSE, cfg.getRateTrans());
     }
 
     /** 9: the rate screen shows the project id it saved, not the site id. */

@@ -270,6 +270,11 @@ public class ProcessBusTest {
         assertArrayEquals(new byte[]{'H', 'C'}, new byte[]{sw[0], sw[1]});
         assertEquals('#', sw[sw.length - 1]);
         assertEquals(74, zjFrames.get(0).length);
+
+        // 每次轮询的线程池用完即关：作业中线程数不随轮询增长
+        int threads = Thread.getAllStackTraces().size();
+        Thread.sleep(2000);
+        assertTrue(Thread.getAllStackTraces().size() - threads < 5);
     }
 
     @Test

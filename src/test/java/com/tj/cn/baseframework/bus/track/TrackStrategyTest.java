@@ -316,10 +316,13 @@ public class TrackStrategyTest {
     @Test
     public void gridCellsLoadAroundAnEastNorthPosition() {
         // 网格边长 100 米：北 350050 在北向第 3500 格，东 50050 在东向第 500 格
+        insert("PilePointModel", pile("G-0", "501", 350060, 50060).getContentValues());
         insert("PilePointModel", pile("G-1", "501", 350050, 50250).getContentValues());
         SysOperator.setSiteIntervalId("501");
         AutoDataSource source = new AutoDataSource();
         source.asynLoadData(50050, 350050);
+        // 新加载的中心格即为当前作业区
+        assertEquals("G-0", source.getPilesInZone().get(0).getUUID());
         // 东邻格为中心再加载一次：已请求的空格跳过，其后的格子照常加载
         source.asynLoadData(50150, 350050);
         PilePointModel found = source.searchNearest(350050, 50250);

@@ -345,6 +345,31 @@ public class SensorLinkTest {
             byte[] frame = new byte[HALL_POLL.length];
             new DataInputStream(again.getInputStream()).readFully(frame);
             assertArrayEquals(HALL_POLL, frame);
+            // A device that is polled and never answers is reset all the same: writes don't hold
+            // off the sentinel.
+            Thread poller = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        while (true) {
+                            device.blockWrite(bytes(HALL_POLL));
+                            Thread.sleep(100);
+                        }
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            });
+            poller.setDaemon(true);
+            poller.start();
+            again.setSoTimeout(3000);
+            InputStream polled = again.getInputStream();
+            int read = 0;
+            deadline = System.currentTimeMillis() + 3000;
+            while (read != -1 && System.currentTimeMillis() < deadline) {
+                read = polled.read();
+            }
+            poller.interrupt();
+            assertEquals(-1, read);
         } finally {
             device.stop();
             ss.close();
