@@ -222,6 +222,7 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
     @SuppressLint("StaticFieldLeak")
     class LoadLocalData extends AsyncTask<Void, Integer, Boolean> {
         KProgressHUD dialog = null;
+        private List<DemModel> loaded;
 
         public LoadLocalData(KProgressHUD dialog) {
             this.dialog = dialog;
@@ -245,11 +246,9 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
             if (list == null || list.size() == 0) {
                 return false;
             } else {
-                mList.clear();
-                mList.addAll(list);
                 // Sorts ascending by OrderValue, since compare returns the first argument's value
                 // minus the second's.
-                Collections.sort(mList, new Comparator<DemModel>() {
+                Collections.sort(list, new Comparator<DemModel>() {
                     @Override
                     public int compare(DemModel nextModel, DemModel curModel) {
                         int cur = curModel.getOrderValue();
@@ -257,6 +256,7 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
                         return next - cur;
                     }
                 });
+                loaded = list;
                 return true;
             }
         }
@@ -264,6 +264,8 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                mList.clear();
+                mList.addAll(loaded);
                 fileImportAdapter.notifyDataSetChanged();
             }
             dialog.dismiss();
@@ -276,12 +278,13 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
             case REQUESTCODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
-                    // The URI's path component is used as the file path and passed to the CSV
-                    // reader as is.
+                    // The picked file is copied to the cache under its own name, and the CSV reader
+                    // reads the copy.
                     if (uri != null && !uri.getPath().trim().equals("")) {
                         String path = uri.getPath().trim();
                         tvFilePath.setText(path);
-                        boolean result = updataMiles(path);
+                        String localPath = copyToCache(uri);
+                        boolean result = localPath != null && updataMiles(localPath);
                         if (result) {
                             fileImportAdapter.notifyDataSetChanged();
                             ToastUtil.showMsg("打开成功");
