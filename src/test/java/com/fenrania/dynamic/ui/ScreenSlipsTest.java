@@ -85,7 +85,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screen slips (slips.md 3, 8-17), each shown through the screen's own code.
+ * Faults of the screens, each shown through the screen's own code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSlipsTest {
@@ -183,7 +183,7 @@ public class ScreenSlipsTest {
         return fragments.get(fragments.size() - 1);
     }
 
-    /** 3: the CAN monitor stamps frames with seconds and milliseconds in place and unbinds when closed. */
+    /** The CAN monitor stamps frames with seconds and milliseconds in place and unbinds when closed. */
     @Test
     public void controlMonitorStampsTimeAndUnbindsOnClose() throws Exception {
         ControlServer xg = new ControlServer("SSM_XG", new ConnectionParam("can0"), DeviceTransEnum.CAN, 0, 0);
@@ -210,7 +210,7 @@ public class ScreenSlipsTest {
         assertTrue(subject.getObservers().isEmpty());
     }
 
-    /** 8: the tension screen may keep its own serial port and may not take the hall sensor's. */
+    /** The tension screen may keep its own serial port and may not take the hall sensor's. */
     @Test
     public void tensionSerialPortIsCheckedUnderTheTensionKey() {
         ConfigUtil cfg = ConfigUtil.getInstance();
@@ -249,7 +249,7 @@ public class ScreenSlipsTest {
         assertEquals(DeviceTransEnum.CLOSE, cfg.getRateTrans());
     }
 
-    /** 9: the rate screen shows the project id it saved, not the site id. */
+    /** The rate screen shows the project id it saved, not the site id. */
     @Test
     public void rateScreenShowsTheSavedProjectId() {
         ConfigUtil.getInstance().setRateProductId("2077");
@@ -259,7 +259,7 @@ public class ScreenSlipsTest {
         assertEquals("2077", text(a.getWindow().getDecorView(), R.id.et_projectId_zq_device));
     }
 
-    /** 10: the stored site shows its code, and a downloaded zone keeps its horizontal and vertical spacing. */
+    /** The stored site shows its code, and a downloaded zone keeps its horizontal and vertical spacing. */
     @Test
     public void siteCodeAndZoneSpacingsShowAsStored() throws Exception {
         login();
@@ -290,7 +290,7 @@ public class ScreenSlipsTest {
         assertEquals("4.0", text(v, R.id.et_vspacing_project));
     }
 
-    /** 11: road points less than a metre apart are still listed by mileage. */
+    /** Road points less than a metre apart are still listed by mileage. */
     @Test
     public void roadPointsSortByFractionalMileage() throws Exception {
         for (String mile : new String[]{"K1+000.7", "K1+000.3", "K1+000.5"}) {
@@ -307,7 +307,7 @@ public class ScreenSlipsTest {
         assertEquals(Arrays.asList("K1+000.3", "K1+000.5", "K1+000.7"), miles);
     }
 
-    /** 12: no pile download without a bid, and the generator's result reaches the pile screen. */
+    /** No pile download without a bid, and the generator's result reaches the pile screen. */
     @Test
     public void pileScreenStopsWithoutBidAndGetsTheGeneratorResult() {
         login();
@@ -329,7 +329,7 @@ public class ScreenSlipsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 13: a rammer list that cannot be read is not reported as downloaded. */
+    /** A rammer list that cannot be read is not reported as downloaded. */
     @Test
     public void unreadableRammerListIsReportedAsFailure() {
         login();
@@ -342,7 +342,7 @@ public class ScreenSlipsTest {
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** 14: forty results make two pages. */
+    /** Forty results make two pages. */
     @Test
     public void fortyResultsMakeTwoPages() throws Exception {
         // Results of the seeded 'Default' zone, the one the screen opens with
@@ -360,7 +360,7 @@ public class ScreenSlipsTest {
         assertEquals("第1页/共2页", text(root, R.id.tv_page_resultQuery));
     }
 
-    /** Issue 14.7: forty piles make two pages, and a reopened pile library searches by page as its spinner shows. */
+    /** Forty piles make two pages, and a reopened pile library searches by page as its spinner shows. */
     @Test
     public void pileLibraryCountsPagesAndReopensInPageMode() throws Exception {
         for (int i = 0; i < 40; i++) {
@@ -379,7 +379,7 @@ public class ScreenSlipsTest {
         assertEquals("第2页/共2页", text(root, R.id.tv_pile_page_library));
     }
 
-    /** 15: the hammer link icon follows the hammer device's state. */
+    /** The hammer link icon follows the hammer device's state. */
     @Test
     public void guideScreenShowsTheHammerLink() throws Exception {
         ConfigUtil.getInstance().setHammerTrans(DeviceTransEnum.GPIOT7);
@@ -394,7 +394,7 @@ public class ScreenSlipsTest {
         }
     }
 
-    /** 16: the RTK dialog stops at a missing driver, the pile dialog at bad input, and the coordinate dialog reports cancel. */
+    /** The RTK dialog stops at a missing driver, the pile dialog at bad input, and the coordinate dialog reports cancel. */
     @Test
     public void dialogsStopOnErrorsAndReportCancel() {
         Robolectric.buildActivity(MyBaseActivity.class).setup();
@@ -431,7 +431,7 @@ public class ScreenSlipsTest {
         assertEquals(Arrays.asList("编码驱动不正常", "param cancelled"), calls);
     }
 
-    /** 17: the legends are sized in pixels once, not scaled by the density again. */
+    /** The legends are sized in pixels once, not scaled by the density again. */
     @Test
     @Config(qualifiers = "xhdpi")
     public void legendsAreSizedInPixels() {

@@ -196,7 +196,7 @@ public class ScreenJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** 13.1: the hammer valve page is a calibration row and saves the valve interval. */
+    /** The hammer valve page is a calibration row and saves the valve interval. */
     @Test
     public void calibrationRowSavesTheHammerInterval() throws Exception {
         CalibrationActivity activity = Robolectric.buildActivity(CalibrationActivity.class).setup().get();
@@ -211,7 +211,7 @@ public class ScreenJobsTest {
         assertEquals(1500, ConfigUtil.getInstance().getHammerInterval());
     }
 
-    /** 13.2: the work screen starts the pile library and takes the pile it returns. */
+    /** The work screen starts the pile library and takes the pile it returns. */
     @Test
     @Config(application = SampleApplication.class)
     public void pileLibraryPickBecomesTheCurrentPile() {
@@ -229,7 +229,7 @@ public class ScreenJobsTest {
         assertEquals("L-1-1", ((TextView) activity.findViewById(R.id.tv_pilename_guide)).getText().toString());
     }
 
-    /** 13.3: the work screen opens the satellite screen. */
+    /** The work screen opens the satellite screen. */
     @Test
     @Config(application = SampleApplication.class)
     public void satelliteButtonOpensTheSatelliteScreen() {
@@ -238,7 +238,7 @@ public class ScreenJobsTest {
         assertEquals(SatInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 13.4: a tap on a pile of the work map selects that pile. */
+    /** A tap on a pile of the work map selects that pile. */
     @Test
     @Config(application = SampleApplication.class)
     public void tapOnAMapPileSelectsIt() throws Exception {
@@ -252,7 +252,7 @@ public class ScreenJobsTest {
         assertEquals("A-2-1", ((TextView) activity.findViewById(R.id.tv_pilename_guide)).getText().toString());
     }
 
-    /** 13.5: the pile list dialog queries by row and column. */
+    /** The pile list dialog queries by row and column. */
     @Test
     @Config(application = SampleApplication.class)
     public void pileListQueriesByRowAndColumn() throws Exception {

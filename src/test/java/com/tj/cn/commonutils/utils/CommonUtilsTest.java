@@ -112,7 +112,7 @@ public class CommonUtilsTest {
         assertEquals(1, errors.size());
     }
 
-    // Slip 2: the fraction must be milliseconds (SSS), not the seconds again (sss).
+    // The fraction must be milliseconds (SSS), not the seconds again (sss).
     @Test
     public void timeStringEndsWithMilliseconds() {
         // 1700000007123 ms: 27 s and 123 ms past the minute in any whole-hour time zone.

@@ -243,7 +243,7 @@ public class ProcessBusTest {
         assertEquals(3.8, third.getDrillingHeight(), 1e-4);
         assertEquals(0.1, third.getPenetration(), 1e-4);
         assertEquals(9.8 * 3.8, third.getTampingEnergy(), 1e-3);
-        // 桩类型存点位来源，不是桩区类型(第 18 条)
+        // 桩类型存点位来源，不是桩区类型
         assertEquals(PILE_PLATFORM, third.getPileType());
         assertEquals("HOOK-1", third.getUUID());
         assertEquals(3, working.size());
