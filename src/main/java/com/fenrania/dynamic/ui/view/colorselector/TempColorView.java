@@ -486,14 +486,7 @@ public class TempColorView extends RelativeLayout  implements OnColorChangedList
 					 // Allcount is the number of passes spanned from the first start to the last
 					 // end. For rows 1~3 and 4~6, Allcount is 6 and itemCount is 6, so the save
 					 // goes ahead. Overlaps push itemCount above Allcount; gaps leave it below.
-					 if(start == 0)
-					 {
-						 Allcount = end - start + 1;
-					 }
-					 else
-					 {
-						  Allcount = end - start + 1;
-					 }
+					 Allcount = end - start + 1;
 				    
 					 for (int i = 0; i < listItem.size(); i++) { 
 						tt = ((ThematicItem) listItem.get(i)).getItemInfo();	
