@@ -111,12 +111,13 @@ public class MqttChannel extends TransChannel {
     }
 
     @Override
-    public void afterDisConnect() {
+    public synchronized void afterDisConnect() {
         try {
             if (mqttClient != null) {
                 // Disconnect comes first because Paho will not close a connected client. A client
                 // that is no longer connected is closed all the same; the finally clears the
-                // reference even if close throws.
+                // reference even if close throws. Synchronized: a close from a second caller while
+                // this disconnect runs would leave the disconnect waiting forever.
                 try {
                     mqttClient.disconnect();
                 } catch (Exception ex) {

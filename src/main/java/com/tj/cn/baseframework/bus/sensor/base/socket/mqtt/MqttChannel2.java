@@ -102,10 +102,12 @@ public class MqttChannel2 extends TransChannel {
     }
 
     @Override
-    public void afterDisConnect() {
+    public synchronized void afterDisConnect() {
         try {
             if (mqttClient != null) {
                 // Paho needs disconnect before close. The finally clears the reference either way.
+                // Synchronized: a close from a second caller while this disconnect runs would leave
+                // the disconnect waiting forever.
                 try {
                     mqttClient.disconnect();
                 } catch (Exception ex) {
