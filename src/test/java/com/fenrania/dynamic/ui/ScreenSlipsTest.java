@@ -3,6 +3,7 @@ package com.fenrania.dynamic.ui;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -48,8 +49,10 @@ import com.tj.cn.baseframework.bus.sensor.expand.control.ControlObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.control.ControlServer;
 import com.tj.cn.baseframework.bus.sensor.expand.service.UploadServer;
 import com.tj.cn.baseframework.dao.impl.ResultDaoImpl;
+import com.tj.cn.baseframework.dao.impl.DemModelDaoImpl;
 import com.tj.cn.baseframework.dao.impl.RoadModelDaoImpl;
 import com.tj.cn.baseframework.dao.impl.SysDaoImpl;
+import com.tj.cn.baseframework.po.DemModel;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.ResultModel;
 import com.tj.cn.baseframework.po.RoadModel;
@@ -71,7 +74,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +140,7 @@ public class ScreenSlipsTest {
         if (model instanceof SysModel) new SysDaoImpl().insert(param, Strategy.REPLACE, row);
         else if (model instanceof RoadModel) new RoadModelDaoImpl().insert(param, Strategy.REPLACE, row);
         else if (model instanceof SiteModel) new SiteDaoImpl().insert(param, Strategy.REPLACE, row);
+        else if (model instanceof DemModel) new DemModelDaoImpl().insert(param, Strategy.REPLACE, row);
         else new ResultDaoImpl().insert(param, Strategy.REPLACE, row);
     }
 
@@ -305,6 +312,36 @@ public class ScreenSlipsTest {
         List<String> miles = new ArrayList<>();
         for (int i = 0; i < 3; i++) miles.add(((RoadModel) lv.getAdapter().getItem(i)).getMile());
         assertEquals(Arrays.asList("K1+000.3", "K1+000.5", "K1+000.7"), miles);
+    }
+
+    /** An imported file with a row that has no name fails to save, and the road and DEM rows stored before stay. */
+    @Test
+    public void failedImportSaveKeepsTheStoredRows() throws Exception {
+        RoadModel road = new RoadModel();
+        road.setMile("K0+100");
+        insert("Road", road);
+        DemModel dem = new DemModel();
+        dem.setName("D1");
+        insert("Dem", dem);
+        SqlParam roads = new SqlParam.Builder("Road").build(), dems = new SqlParam.Builder("Dem").build();
+        int roadRows = new RoadModelDaoImpl().queryCount(roads), demRows = new DemModelDaoImpl().queryCount(dems);
+        String[] files = {"Mile,LX,LY,CX,CY,RX,RY\n,1,2,3,4,5,6\n", "Name,N,E,H,OrderValue,GroupValue,ColorValue\n,1,2,3,1,1,#FF0000\n"};
+        int[] lists = {R.id.lv_piles_fileimport, R.id.lv_piles_demfileimport};
+        int[] saves = {R.id.btn_savedata_fileimport, R.id.btn_savedata_demfileimport};
+        for (int i = 0; i < 2; i++) {
+            Fragment f = projectScreen(4 + i);
+            final ListView lv = f.getView().findViewById(lists[i]);
+            waitFor(() -> lv.getAdapter().getCount() > 0);
+            File csv = File.createTempFile("import", ".csv");
+            Files.write(csv.toPath(), files[i].getBytes(StandardCharsets.UTF_8));
+            f.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+            ShadowToast.reset();
+            f.getView().findViewById(saves[i]).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(roadRows, new RoadModelDaoImpl().queryCount(roads));
+        assertEquals(demRows, new DemModelDaoImpl().queryCount(dems));
     }
 
     /** No pile download without a bid, and the generator's result reaches the pile screen. */

@@ -209,7 +209,7 @@ public class UiBaseTest {
         DialogUtils.dimissDialog(null);
     }
 
-    /** DialogMenu's admin gate: a wrong password is refused, the hourly password opens the item and is remembered. */
+    /** DialogMenu's admin gate: a wrong password is refused, the hourly password opens the item and is remembered; repeated shows keep one menu. */
     @Test
     public void adminPasswordGatesTheMenu() {
         host();
@@ -224,6 +224,9 @@ public class UiBaseTest {
             public void btn_exit() { opened.add("exit"); }
         });
         menu.show();
+        idle();
+        // taps while the menu is up open no second copy and don't add it twice
+        for (int i = 0; i < 4; i++) menu.show();
         idle();
         menu.getView().findViewById(R.id.btn_setting).performClick();
         idle();

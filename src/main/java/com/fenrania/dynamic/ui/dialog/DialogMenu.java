@@ -224,14 +224,14 @@ public class DialogMenu extends DialogFragment implements View.OnClickListener {
      */
     public void show() {
         // Repeated calls while the flag is set do not open a second copy. After the first show,
-        // calls two and three push count to 1 and 2. Call four makes it 3, which is more than 2,
-        // so the flag is cleared and call five shows again.
+        // calls two and three push count to 1 and 2. From call four on, the flag is cleared once
+        // no menu is left in the activity, so a stale flag lets the next call show again.
         if (!isShow) {
             show(BaseApp.activity.getSupportFragmentManager(), TAG);
             isShow = true;
             count.set(0);
         } else {
-            if (count.incrementAndGet() > 2) { // 超过3次就关闭show;
+            if (count.incrementAndGet() > 2 && BaseApp.activity.getSupportFragmentManager().findFragmentByTag(TAG) == null) { // 超过3次就关闭show;
                 isShow = false;
             }
         }

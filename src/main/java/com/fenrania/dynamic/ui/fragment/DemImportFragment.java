@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.db.BaseDbComponent;
 import com.tj.cn.baseframework.bus.db.dbhelper.SqlParam;
 import com.tj.cn.baseframework.bus.db.dbhelper.Strategy;
 import com.tj.cn.baseframework.bus.db.dbhelper.callback.InsertAllCallback;
@@ -160,6 +161,10 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
 
         @Override
         protected Boolean doInBackground(Void... voids) {
+            // The delete and the inserts share one transaction, so a row that fails to insert
+            // leaves the old rows in place.
+            BaseDbComponent base = (BaseDbComponent) CanBus.Instance().getDb().getDb("DB_BASE");
+            base.beginTransaction();
             try {
                 DemModelDao dao = new DemModelDaoImpl();
                 SqlParam sqlParam = new SqlParam.Builder("Dem")
@@ -184,10 +189,13 @@ public class DemImportFragment extends BaseSettingFragment implements View.OnCli
                         return statement;
                     }
                 });
+                base.setTransactionSuccessful();
                 return true;
             } catch (Exception ex) {
                 Log.e("DemImportFragment", "SaveLocalData:" + ex.getMessage());
                 return false;
+            } finally {
+                base.endTransaction();
             }
         }
 

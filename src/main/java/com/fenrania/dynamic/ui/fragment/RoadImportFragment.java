@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.db.BaseDbComponent;
 import com.tj.cn.baseframework.bus.db.dbhelper.SqlParam;
 import com.tj.cn.baseframework.bus.db.dbhelper.Strategy;
 import com.tj.cn.baseframework.bus.db.dbhelper.callback.InsertAllCallback;
@@ -302,6 +303,10 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
         @Override
         protected Boolean doInBackground(Void... voids) {
             boolean flag = false;
+            // The delete and the inserts share one transaction, so a row that fails to insert
+            // leaves the old rows in place.
+            BaseDbComponent base = (BaseDbComponent) CanBus.Instance().getDb().getDb("DB_BASE");
+            base.beginTransaction();
             try {
                 RoadModelDao roadModelDao = new RoadModelDaoImpl();
                 SqlParam param = new SqlParam.Builder("Road")
@@ -327,9 +332,12 @@ public class RoadImportFragment extends BaseSettingFragment implements View.OnCl
                         return statement;
                     }
                 });
+                base.setTransactionSuccessful();
                 flag = true;
             } catch (Exception ex) {
                 Log.e(TAG, "SaveLocalData:" + ex.getMessage());
+            } finally {
+                base.endTransaction();
             }
             return flag;
         }

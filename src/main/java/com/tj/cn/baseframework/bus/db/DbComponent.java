@@ -213,6 +213,22 @@ public abstract class DbComponent {
     }
 
     /**
+     * 调用者线程上的事务：其间的增删（含 insertAll 的内层事务）在 endTransaction 时一起提交；
+     * 未调 setTransactionSuccessful 或内层失败时全部回滚
+     */
+    public void beginTransaction() {
+        db.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        db.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        db.endTransaction();
+    }
+
+    /**
      * 删除满足条件的行（没有条件时删除全部），对 [start, end) 每个序号执行一次；结果交给回调（可为 null）
      */
     public void delete(SqlParam sqlParam, int start, int end, DeleteCallback callback) {

@@ -73,15 +73,17 @@ public class CacheTree {
             }
 
             // Minimums are fixed before any rectangle is built, because buildMBB subtracts them.
-            for (int index = 0;index < data.size();index++)
+            // A later batch may lower them, so the tree is rebuilt from every pile held.
+            si.init(null);
+            for (int index = 0;index < piles.size();index++)
             {
-                PilePointModel model = data.get(index);
+                PilePointModel model = piles.get(index);
                 //获取R树节点
                 Rectangle rect = buildMBB(model);
-                // The id is the pile's position in data; find() looks it up in piles.
+                // The id is the pile's position in piles, where find() looks it up.
                 si.add(rect, index);
             }
-            Log.e(TAG,"Node数量:"+data.size()+" 构建R树耗时:"+(System.currentTimeMillis()-s));
+            Log.e(TAG,"Node数量:"+piles.size()+" 构建R树耗时:"+(System.currentTimeMillis()-s));
         }
         catch (Exception ex){
             Log.e(TAG,"buildRTree:"+ex.getMessage());

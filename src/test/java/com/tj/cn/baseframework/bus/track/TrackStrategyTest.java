@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -328,5 +329,15 @@ public class TrackStrategyTest {
         PilePointModel found = source.searchNearest(350050, 50250);
         assertNotNull(found);
         assertEquals("G-1", found.getUUID());
+    }
+
+    @Test
+    public void cacheTreeFindsThePilesOfEveryBatch() {
+        // 第二批的最小北/东更小，先建的矩形也要按新的最小值偏移
+        CacheTree tree = new CacheTree();
+        tree.buildRTree(Arrays.asList(pile("T-1", "601", 1000, 2000)));
+        tree.buildRTree(Arrays.asList(pile("T-2", "601", 900, 1900), pile("T-3", "601", 950, 1950)));
+        assertEquals("T-1", tree.find(1000, 2000).getUUID());
+        assertEquals("T-2", tree.find(900, 1900).getUUID());
     }
 }

@@ -1,5 +1,11 @@
 package com.tj.cn.baseframework.bus.sensor.base;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.tj.cn.baseframework.bus.base.Generator;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SD.DeviceStateEnum;
@@ -12,6 +18,7 @@ import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpSerialPort;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpClient;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.GpioChannel;
+import com.tj.cn.baseframework.bus.sensor.base.socket.bluetooth.BlueScanUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderObserver;
 import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderServer;
 import com.tj.cn.baseframework.bus.sensor.expand.hammer.HammerObserver;
@@ -19,12 +26,14 @@ import com.tj.cn.baseframework.bus.sensor.expand.hammer.HammerServer;
 import com.tj.cn.baseframework.bus.sensor.expand.tension.TensionDevice;
 import com.tj.cn.baseframework.bus.sensor.expand.tension.TensionParserCallback;
 import com.tj.cn.baseframework.bus.sensor.expand.tension.TensionStrategy;
+import com.tj.cn.commonutils.utils.BaseContext;
 import com.tj.cn.commonutils.utils.byteHelper.Crc;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
@@ -48,6 +57,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 传感器框架：数据源 → 设备 → 策略 → 服务主题
@@ -481,5 +491,29 @@ public class SensorLinkTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * 蓝牙扫描：取消已在进行的发现所发的结束广播不结束本次扫描，本次发现结束时才回调 stopScan
+     */
+    @Test
+    public void blueScanEndsWithItsOwnDiscovery() {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseContext.init(context);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothAdapter.getDefaultAdapter().startDiscovery();
+        final List<String> calls = new ArrayList<>();
+        BlueScanUtil.startScan(new BlueScanUtil.Callback() {
+            public void notifyMsg(String msg) { calls.add(msg); }
+            public void notifyBlueResult(String device, String address) { calls.add(address); }
+            public void stopScan() { calls.add("stop"); }
+        });
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")));
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("00:11:22:33:44:55", "stop"), calls);
     }
 }

@@ -47,15 +47,20 @@ public class BlueScanUtil {
                 }
             }
             BroadcastReceiver receiver = new BroadcastReceiver() {
+                // A finish that comes before this scan's discovery starts ends the one cancelled below.
+                private boolean started;
+
                 @Override
                 public void onReceive(Context c, Intent intent) {
                     String action = intent.getAction();
-                    if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                    if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
+                        started = true;
+                    } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         if (device != null) {
                             callback.notifyBlueResult(name(device), device.getAddress());
                         }
-                    } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                    } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) && started) {
                         try {
                             context.unregisterReceiver(this);
                         } catch (Exception ex) {
@@ -66,6 +71,7 @@ public class BlueScanUtil {
                 }
             };
             IntentFilter filter = new IntentFilter();
+            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
             filter.addAction(BluetoothDevice.ACTION_FOUND);
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             context.registerReceiver(receiver, filter);
